@@ -1,0 +1,16 @@
+package com.iss.mobile.congress.app2015.activities;
+
+import com.iss.mobile.congress.app2015.util.AppUtilManager;
+
+/**
+ * PDF screen that shows the stored file named "sponsorPDF".
+ */
+public class SponsorsActivity extends ProgrammeAsPDFActivity {
+
+
+    @Override
+    public void loadPDFFile() {
+        setProgram(AppUtilManager.getFileByName("sponsorPDF", this));
+    }
+
+}
