@@ -18,32 +18,19 @@ public final class Installation {
 
     private static final String TAG = "Installation";
 
-    private static String sID;
-
     private Installation() {
     }
 
     /**
      * True when an id is stored: the app has registered with the content server.
      */
-    public static synchronized boolean isInitialized() {
-        if (sID == null) {
-            File installation = new File(getPathName(CongressApplication.getAppContext()), Constants.INSTALLATION);
-            try {
-                if (installation.exists() && installation.length() > 0) {
-                    sID = readInstallationFile(installation);
-                }
-            } catch (IOException e) {
-                Log.e(TAG, "Error reading the installation id", e);
-            }
-        }
-        return sID != null;
+    public static boolean isInitialized() {
+        return getFileByName(CongressApplication.getAppContext(), Constants.INSTALLATION).length() > 0;
     }
 
-    public static synchronized void writeInstallationFile(Context context, String authId) {
+    public static void writeInstallationFile(Context context, String authId) {
         try {
             writeFile(context, Constants.INSTALLATION, authId.getBytes("UTF-8"));
-            sID = authId;
         } catch (IOException e) {
             Log.e(TAG, "Error writing the installation id", e);
         }
@@ -67,9 +54,8 @@ public final class Installation {
     /**
      * Forgets the id, so the next start registers the installation again.
      */
-    public static synchronized void removeId(Context context) {
-        sID = null;
-        new File(getPathName(context), Constants.INSTALLATION).delete();
+    public static void removeId(Context context) {
+        getFileByName(context, Constants.INSTALLATION).delete();
     }
 
     public static File getPathName(Context context) {
