@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ListActivity;
+import android.content.DialogInterface;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,6 +16,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iss.mobile.congress.app2015.activities.StartScreenActivity;
+
+import contentserver.ContentServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +42,8 @@ import java.util.function.BooleanSupplier;
  * tasks and dialogs, and on to the screens it starts.
  */
 public final class AppRunner {
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
     private AppRunner() {
     }
@@ -67,6 +81,73 @@ public final class AppRunner {
     }
 
     /**
+     * The first start against the stand-in: registers, downloads the whole content and returns the
+     * home screen.
+     */
+    public static StartScreenActivity home() throws Exception {
+        controllers.clear();
+        ContentServer.start();
+        ActivityController<? extends Activity> main = launch();
+        await(() -> showingAlert() != null);
+        showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> main.get().isFinishing());
+        return next(main.get(), StartScreenActivity.class);
+    }
+
+    /**
+     * Taps the view and opens the screen that the tap starts.
+     */
+    public static <T extends Activity> T click(Activity from, int viewId, Class<T> expected) {
+        from.findViewById(viewId).performClick();
+        return next(from, expected);
+    }
+
+    /**
+     * Waits for the list's rows and taps the one at this position.
+     */
+    public static <T extends Activity> T clickRow(ListActivity from, int position, Class<T> expected) {
+        await(() -> from.getListAdapter() != null && from.getListAdapter().getCount() > position);
+        ListView list = from.getListView();
+        list.performItemClick(row(from, position), position, list.getAdapter().getItemId(position));
+        return next(from, expected);
+    }
+
+    /**
+     * The list's row at this position, as its adapter draws it once the list is loaded.
+     */
+    public static View row(ListActivity activity, int position) {
+        await(() -> activity.getListAdapter() != null && activity.getListAdapter().getCount() > position);
+        return activity.getListAdapter().getView(position, null, activity.getListView());
+    }
+
+    public static String text(View root, int viewId) {
+        return ((TextView) root.findViewById(viewId)).getText().toString();
+    }
+
+    public static String text(Activity activity, int viewId) {
+        return text(activity.getWindow().getDecorView(), viewId);
+    }
+
+    /**
+     * With -Dscreens=DIR (and -Drobolectric.graphicsMode=NATIVE), leaves a picture of the screen
+     * in DIR for a person to look at.
+     */
+    public static void look(Activity activity, String name) throws IOException {
+        look(activity.getWindow(), name);
+    }
+
+    public static void look(Dialog dialog, String name) throws IOException {
+        look(dialog.getWindow(), name);
+    }
+
+    private static void look(Window window, String name) throws IOException {
+        if (System.getProperty("screens") != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            screenshot(window.getDecorView(), new File(System.getProperty("screens"), name + ".png"));
+        }
+    }
+
+    /**
      * Opens the screen that the activity started last, as the system would.
      */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -74,16 +155,35 @@ public final class AppRunner {
         if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
             fail("expected " + expected.getSimpleName() + " to start, was " + intent);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * The user leaves the screen (Back, or it finished itself): it pauses, stops and is destroyed.
+     */
+    public static void leave(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user comes back to a screen that another one covered.
+     */
+    public static void comeBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
      * The dialog that is showing now, if any.
      */
     public static Dialog showingDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                return dialog;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
             }
         }
         return null;
@@ -93,7 +193,9 @@ public final class AppRunner {
      * The question or message that is showing now (not a progress dialog), if any.
      */
     public static AlertDialog showingAlert() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
             if (dialog.isShowing() && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
                 return (AlertDialog) dialog;
             }
@@ -105,7 +207,10 @@ public final class AppRunner {
      * Writes what the screen shows as a PNG.
      */
     public static void screenshot(Activity activity, File png) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        screenshot(activity.getWindow().getDecorView(), png);
+    }
+
+    private static void screenshot(View root, File png) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.iss.mobile.congress.app2015.CongressApplication;
 import com.iss.mobile.congress.app2015.R;
 
-import java.util.Calendar;
 
 /**
  * An activity shown when user selects the 'Program' tab
@@ -36,8 +35,6 @@ public class ProgramTab extends Activity {
 
       public void onClick(View v) {
         Intent intent = new Intent(ProgramTab.this, SessionByDayActivity.class);
-        Calendar now = Calendar.getInstance();
-        intent.putExtra("currentDate", now);
         intent.putExtra("whatsOn", false);
         startActivity(intent);
       }

@@ -64,7 +64,7 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
 
     @Override
     public void startNextActivity() {
-        Intent i = new Intent(this, SessionTypeDescriptionActivity.class);
+        Intent i = new Intent(this, SessionSelectionActivity.class);
         startActivity(i);
     }
 
