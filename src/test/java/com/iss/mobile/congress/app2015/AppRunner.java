@@ -89,7 +89,7 @@ public final class AppRunner {
         ContentServer.start();
         ActivityController<? extends Activity> main = launch();
         await(() -> showingAlert() != null);
-        showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         await(() -> main.get().isFinishing());
         return next(main.get(), StartScreenActivity.class);
     }
@@ -201,6 +201,14 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /**
+     * Answers the question that is showing with this button.
+     */
+    public static void answer(int button) {
+        showingAlert().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -109,6 +109,10 @@ public class MyPlanTab extends AbstractListActivity {
 		catch(Exception ex){
 			currentDate = Calendar.getInstance();	
 		}
+		// A day sent by the previous/next buttons wins over the first session date.
+		if (bundle != null && bundle.getSerializable("currentDate") instanceof Calendar) {
+			currentDate = (Calendar) bundle.getSerializable("currentDate");
+		}
 		
 		try{
 			// The bundle is null when the intent has no extras. The exception is swallowed, so

@@ -33,7 +33,7 @@ public class MainActivityTest {
         ActivityController<? extends Activity> main = AppRunner.launch();
         await(() -> showingAlert() != null);
         assertEquals("Update Content", shadowOf(showingAlert()).getTitle());
-        showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.answer(DialogInterface.BUTTON_POSITIVE);
         await(() -> main.get().isFinishing());
         AppRunner.next(main.get(), StartScreenActivity.class);
 
@@ -60,7 +60,7 @@ public class MainActivityTest {
         ContentServer.stop();
         ActivityController<? extends Activity> main = AppRunner.launch();
         await(() -> showingAlert() != null);
-        showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.answer(DialogInterface.BUTTON_POSITIVE);
         await(() -> main.get().isFinishing());
         AppRunner.next(main.get(), StartScreenActivity.class);
         assertTrue(!Installation.isInitialized());
