@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.android.gcm.GCMRegistrar;
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.Installation;
 import com.iss.mobile.congress.app2015.R;
 import com.iss.mobile.congress.app2015.util.AppUtilManager;
@@ -229,6 +231,7 @@ public abstract class AbstractListActivity extends ListActivity {
 	}
 	
 	public boolean registerDevice(){
+		GCMRegistrar.register(this, Constants.C2DM_SENDER);
 		return true;
 	}
 	
