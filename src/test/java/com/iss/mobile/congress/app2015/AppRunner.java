@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,6 +19,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -201,6 +207,35 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /**
+     * The phone gets a calendar app that edits events.
+     */
+    public static void installCalendarApp() {
+        ComponentName calendar = new ComponentName("com.android.calendar", "com.android.calendar.EditEventActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_EDIT);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("vnd.android.cursor.item/event");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(calendar);
+        packages.addIntentFilterForActivity(calendar, filter);
+    }
+
+    /**
+     * Fills the feedback form (stars 0 gives none) and taps Send.
+     */
+    public static void sendFeedback(Dialog form, int stars, String comment) {
+        LinearLayout bar = (LinearLayout) ((ViewGroup) form.findViewById(R.id.feedback_rating)).getChildAt(0);
+        if (stars > 0) {
+            bar.getChildAt(stars - 1).performClick();
+        }
+        ((EditText) form.findViewById(R.id.feedback_comment)).setText(comment);
+        form.findViewById(R.id.feedback_send).performClick();
     }
 
     /**

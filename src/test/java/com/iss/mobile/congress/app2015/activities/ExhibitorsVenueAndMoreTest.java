@@ -13,12 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.iss.mobile.congress.app2015.AppRunner;
 import com.iss.mobile.congress.app2015.R;
-import com.iss.mobile.congress.app2015.util.feedback.CongressRatingBar;
 
 import contentserver.ContentServer;
 
@@ -89,7 +86,7 @@ public class ExhibitorsVenueAndMoreTest {
         assertTrue(read(viewer).contains("Floor plan"));
 
         row(venue, 0).findViewById(R.id.add_remove_feedback).performClick();
-        send(showingDialog(), 5, "Clear plan");
+        AppRunner.sendFeedback(showingDialog(), 5, "Clear plan");
         await(() -> server.feedback().contains("201501/5/venue/12: Clear plan"));
 
         VenueInformationActivity fromMyConference = click(click(home, R.id.myPlanTabBut, MyConferenceActivity.class),
@@ -115,13 +112,13 @@ public class ExhibitorsVenueAndMoreTest {
         Dialog form = showingDialog();
         look(form, "app-feedback");
         assertEquals(feedback.getString(R.string.feedback_overall_in), text(form.getWindow().getDecorView(), R.id.feedback_text));
-        send(form, 0, "");
+        AppRunner.sendFeedback(form, 0, "");
         assertEquals(feedback.getString(R.string.feedback_input_error), ShadowToast.getTextOfLatestToast());
         assertTrue(!feedback.isFinishing());
 
         for (int i = 1; i <= 3; i++) {
             FeedBackActivity again = i == 1 ? feedback : click(more, R.id.feedBackBtn, FeedBackActivity.class);
-            send(showingDialog(), 4, "Handy app " + i);
+            AppRunner.sendFeedback(showingDialog(), 4, "Handy app " + i);
             assertTrue(again.isFinishing());
             int toasts = i + 1;
             await(() -> ShadowToast.shownToastCount() == toasts);
@@ -129,18 +126,9 @@ public class ExhibitorsVenueAndMoreTest {
             assertTrue(server.feedback().contains("201501/4/application/-1: Handy app " + i));
         }
         FeedBackActivity fourth = click(more, R.id.feedBackBtn, FeedBackActivity.class);
-        send(showingDialog(), 2, "Once more");
+        AppRunner.sendFeedback(showingDialog(), 2, "Once more");
         assertEquals(feedback.getString(R.string.feedback_limit_exceed), ShadowToast.getTextOfLatestToast());
         assertTrue(!fourth.isFinishing());
-    }
-
-    private static void send(Dialog form, int stars, String comment) {
-        CongressRatingBar bar = form.findViewById(R.id.feedback_rating);
-        if (stars > 0) {
-            ((LinearLayout) bar.getChildAt(0)).getChildAt(stars - 1).performClick();
-        }
-        form.<EditText>findViewById(R.id.feedback_comment).setText(comment);
-        form.findViewById(R.id.feedback_send).performClick();
     }
 
     private static int countOf(android.app.ListActivity list) {

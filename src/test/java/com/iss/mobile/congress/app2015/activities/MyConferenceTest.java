@@ -12,10 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -74,12 +72,7 @@ public class MyConferenceTest {
 
     @Test
     public void withACalendarAppTheAgendaAddsEventsThroughIt() throws Exception {
-        ComponentName calendar = new ComponentName("com.android.calendar", "com.android.calendar.EditEventActivity");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(calendar);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_EDIT);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("vnd.android.cursor.item/event");
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(calendar, filter);
+        AppRunner.installCalendarApp();
 
         MyPlanTab agenda = click(conference, R.id.myAgendaBtn, MyPlanTab.class);
         assertEquals("MY AGENDA", text(agenda, R.id.title));

@@ -9,19 +9,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ImageView;
 
 import com.iss.mobile.congress.app2015.AppRunner;
 import com.iss.mobile.congress.app2015.DatabaseHelper;
 import com.iss.mobile.congress.app2015.R;
 import com.iss.mobile.congress.app2015.db.CongressDatabaseAdapter;
-import com.iss.mobile.congress.app2015.util.feedback.CongressRatingBar;
 
 import contentserver.ContentServer;
 
@@ -66,19 +61,13 @@ public class PresentationDetailsTest {
 
     @Test
     public void addingToMyAgendaWithACalendarAppOpensItsEditor() throws Exception {
-        Intent edit = new Intent(Intent.ACTION_EDIT).setType("vnd.android.cursor.item/event");
-        ComponentName calendar = new ComponentName("com.android.calendar", "com.android.calendar.EditEventActivity");
-        shadowOf(talks.getPackageManager()).addActivityIfNotPresent(calendar);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_EDIT);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("vnd.android.cursor.item/event");
-        shadowOf(talks.getPackageManager()).addIntentFilterForActivity(calendar, filter);
+        AppRunner.installCalendarApp();
 
         PresentationDetailsActivity details = clickRow(talks, 1, PresentationDetailsActivity.class);
         details.findViewById(R.id.add_remove_my_agenda).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
         assertEquals(12, started.requestCode);
-        assertEquals(edit.getType(), started.intent.getType());
+        assertEquals("vnd.android.cursor.item/event", started.intent.getType());
         assertEquals("PL1.2. Genomes in the clinic", started.intent.getStringExtra("title"));
         assertEquals("Hall A", started.intent.getStringExtra("eventLocation"));
     }
@@ -136,14 +125,8 @@ public class PresentationDetailsTest {
 
     private static void rate(PresentationDetailsActivity details, int stars, String comment) throws Exception {
         details.findViewById(R.id.add_remove_feedback).performClick();
-        Dialog form = showingDialog();
-        CongressRatingBar bar = form.findViewById(R.id.feedback_rating);
-        if (stars > 0) {
-            ((LinearLayout) bar.getChildAt(0)).getChildAt(stars - 1).performClick();
-        }
-        form.<EditText>findViewById(R.id.feedback_comment).setText(comment);
-        look(form, "feedback");
-        form.findViewById(R.id.feedback_send).performClick();
+        look(showingDialog(), "feedback");
+        AppRunner.sendFeedback(showingDialog(), stars, comment);
     }
 
     private static String agendaOf(String day, PresentationDetailsActivity details) {
