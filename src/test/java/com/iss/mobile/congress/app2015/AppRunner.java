@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iss.mobile.congress.app2015.activities.ProgramTab;
+import com.iss.mobile.congress.app2015.activities.SessionByDayActivity;
 import com.iss.mobile.congress.app2015.activities.StartScreenActivity;
 
 import contentserver.ContentServer;
@@ -98,6 +100,13 @@ public final class AppRunner {
         answer(DialogInterface.BUTTON_POSITIVE);
         await(() -> main.get().isFinishing());
         return next(main.get(), StartScreenActivity.class);
+    }
+
+    /**
+     * Home, Programme, sessions by day.
+     */
+    public static SessionByDayActivity sessionsByDay(Activity home) {
+        return click(click(home, R.id.programBtn, ProgramTab.class), R.id.sessionByDayBtn, SessionByDayActivity.class);
     }
 
     /**

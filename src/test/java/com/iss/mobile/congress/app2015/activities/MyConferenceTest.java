@@ -219,8 +219,7 @@ public class MyConferenceTest {
      * for rows past the first day's three), and the talk in this row.
      */
     private PresentationDetailsActivity talk(int session, int talk) {
-        SessionByDayActivity day = click(click(home, R.id.programBtn, ProgramTab.class), R.id.sessionByDayBtn,
-                SessionByDayActivity.class);
+        SessionByDayActivity day = AppRunner.sessionsByDay(home);
         if (session >= 3) {
             day = click(day, R.id.nextDay, SessionByDayActivity.class);
             session -= 3;

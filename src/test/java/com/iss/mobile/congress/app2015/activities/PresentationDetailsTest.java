@@ -33,8 +33,7 @@ public class PresentationDetailsTest {
 
     @Before
     public void openTheKeynote() throws Exception {
-        SessionByDayActivity day = click(click(AppRunner.home(), R.id.programBtn, ProgramTab.class),
-                R.id.sessionByDayBtn, SessionByDayActivity.class);
+        SessionByDayActivity day = AppRunner.sessionsByDay(AppRunner.home());
         talks = clickRow(day, 0, PresentationSelectionActivity.class);
     }
 

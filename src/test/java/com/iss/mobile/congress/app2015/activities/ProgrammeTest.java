@@ -81,8 +81,7 @@ public class ProgrammeTest {
 
     @Test
     public void aSessionOpensItsTalksAndATalkItsAbstract() throws Exception {
-        SessionByDayActivity day = click(click(home, R.id.programBtn, ProgramTab.class), R.id.sessionByDayBtn,
-                SessionByDayActivity.class);
+        SessionByDayActivity day = AppRunner.sessionsByDay(home);
         PresentationSelectionActivity talks = clickRow(day, 0, PresentationSelectionActivity.class);
         look(talks, "presentations");
         assertEquals("Opening and keynote", talks.getTitle().toString());
@@ -163,8 +162,7 @@ public class ProgrammeTest {
 
     @Test
     public void theTabBarOpensEachSectionAndTheNavigationBarShowsTheSponsor() throws Exception {
-        SessionByDayActivity day = click(click(home, R.id.programBtn, ProgramTab.class), R.id.sessionByDayBtn,
-                SessionByDayActivity.class);
+        SessionByDayActivity day = AppRunner.sessionsByDay(home);
         assertTrue(day.<ImageView>findViewById(R.id.sponsorLogo).getDrawable() != null);
         click(day, R.id.programTabBut, StartScreenActivity.class);
         click(day, R.id.peopleTabBut, PeopleMainActivity.class);
