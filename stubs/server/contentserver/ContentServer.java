@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public final class ContentServer {
         String method = exchange.getRequestMethod();
         byte[] body = readAll(exchange.getRequestBody());
         if (method.equals("POST") && path.equals("initApplication")) {
-            String deviceId = json(body).getAsJsonObject("params").get("deviceId").getAsString();
+            String deviceId = json(exchange, body).getAsJsonObject("params").get("deviceId").getAsString();
             String authId = UUID.randomUUID().toString();
             authIds.put(deviceId, authId);
             JsonObject answer = status("OK");
@@ -142,9 +143,9 @@ public final class ContentServer {
                     + new String(body, StandardCharsets.UTF_8));
             reply(exchange, 200, "true".getBytes(StandardCharsets.UTF_8));
         } else if (method.equals("POST") && path.equals("upload/people")) {
-            replyJson(exchange, storeProfile(json(body)));
+            replyJson(exchange, storeProfile(json(exchange, body)));
         } else if (method.equals("POST") && path.equals("registerDevice")) {
-            deviceTokens.add(json(body).get("deviceToken").getAsString());
+            deviceTokens.add(json(exchange, body).get("deviceToken").getAsString());
             replyJson(exchange, status("OK"));
         } else {
             reply(exchange, 404, new byte[0]);
@@ -219,8 +220,16 @@ public final class ContentServer {
         return answer;
     }
 
-    private static JsonObject json(byte[] body) {
-        return JsonParser.parseString(new String(body, StandardCharsets.ISO_8859_1)).getAsJsonObject();
+    /**
+     * The request's JSON body, read in the charset that its Content-Type names (JSON's UTF-8 when
+     * it names none).
+     */
+    private static JsonObject json(HttpExchange exchange, byte[] body) {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        int at = type.toLowerCase().indexOf("charset=");
+        Charset charset = at < 0 ? StandardCharsets.UTF_8
+                : Charset.forName(type.substring(at + "charset=".length()).split(";")[0].trim());
+        return JsonParser.parseString(new String(body, charset)).getAsJsonObject();
     }
 
     private static Map<String, String> query(String raw) throws IOException {

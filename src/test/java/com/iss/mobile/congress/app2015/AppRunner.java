@@ -167,7 +167,7 @@ public final class AppRunner {
      */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+        if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(expected.getName())) {
             fail("expected " + expected.getSimpleName() + " to start, was " + intent);
         }
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();

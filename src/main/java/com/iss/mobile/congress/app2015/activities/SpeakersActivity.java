@@ -171,7 +171,9 @@ public class SpeakersActivity extends AbstractListActivity {
             }
 
             People people = speakersList.get(position);
-            // A photo id of 0 means no photo, so no image load is started.
+            // A reused row drops its last speaker's photo. A photo id of 0 means no photo, so no
+            // image load is started.
+            holder.photo.setImageDrawable(null);
             if (people.getPhotoId() != 0) {
                 ImagesUtils.imageViewFromFile(holder.photo,people.getPhotoId());
             }

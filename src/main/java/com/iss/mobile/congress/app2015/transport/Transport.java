@@ -57,7 +57,7 @@ public class Transport
 	    
 		// The congress id travels in a header as well as, for some requests, in the body.
 		httpPost.addHeader("congressId", String.valueOf(Constants.CONGRESS_ID));
-	    StringEntity se = new StringEntity(request);
+	    StringEntity se = new StringEntity(request, "UTF-8");
         se.setContentType(APPLICATION_JSON);
         httpPost.setEntity(se);
 

@@ -71,6 +71,16 @@ public class MyConferenceTest {
     }
 
     @Test
+    public void aTalkNotYetTimedOpensFromMyAgenda() throws Exception {
+        PresentationDetailsActivity poster = talk(2, 0);
+        assertEquals("P1.2. Late-breaking poster", text(poster, R.id.presentation_select_item_title));
+        poster.findViewById(R.id.add_remove_my_agenda).performClick();
+        MyPlanTab agenda = click(conference, R.id.myAgendaBtn, MyPlanTab.class);
+        PresentationDetailsActivity details = clickRow(agenda, 0, PresentationDetailsActivity.class);
+        assertEquals("P1.2. Late-breaking poster", text(details, R.id.presentation_select_item_title));
+    }
+
+    @Test
     public void withACalendarAppTheAgendaAddsEventsThroughIt() throws Exception {
         AppRunner.installCalendarApp();
 

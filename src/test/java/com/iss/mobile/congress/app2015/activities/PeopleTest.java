@@ -8,6 +8,7 @@ import static com.iss.mobile.congress.app2015.AppRunner.row;
 import static com.iss.mobile.congress.app2015.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.iss.mobile.congress.app2015.AppRunner;
 import com.iss.mobile.congress.app2015.PhoneContacts;
 import com.iss.mobile.congress.app2015.R;
@@ -68,6 +70,16 @@ public class PeopleTest {
         assertEquals("City University", text(profile, R.id.profile_company_field));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.profile_email_field).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.profile_phone_field).getVisibility());
+    }
+
+    @Test
+    public void aSpeakerWithoutAPhotoShowsNoneInAReusedRow() throws Exception {
+        SpeakersActivity speakers = click(people, R.id.speakes_btn, SpeakersActivity.class);
+        View reused = row(speakers, 0);
+        assertNotNull(reused.<ImageView>findViewById(R.id.speaker_photo).getDrawable());
+        View novak = speakers.getListAdapter().getView(3, reused, speakers.getListView());
+        assertEquals("Peter Novak", text(novak, R.id.speaker_name));
+        assertNull(novak.<ImageView>findViewById(R.id.speaker_photo).getDrawable());
     }
 
     @Test
@@ -123,7 +135,7 @@ public class PeopleTest {
         assertEquals("Jane", text(mine, R.id.participant_first_name));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.edit_profile_btn).getVisibility());
         assertNotNull(mine.<ImageView>findViewById(R.id.participant_big_photo).getDrawable());
-        assertEquals("Genome Lab", ContentServer.start().profiles().values().iterator().next().get("company").getAsString());
+        assertEquals("Genome Lab", stored("Jane").get("company").getAsString());
 
         AppRunner.comeBack(participants);
         assertEquals("Jane Doe", text(participants, R.id.create_participant_btn));
@@ -134,11 +146,20 @@ public class PeopleTest {
     }
 
     @Test
+    public void myProfileKeepsANameOutsideLatin1() throws Exception {
+        CreateEditProfileActivity form = newProfileForm("Łucja", "Żak");
+        form.<EditText>findViewById(R.id.company_edit).setText("Gdańsk Genome Centre");
+        form.findViewById(R.id.save_and_view_btn).performClick();
+        await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        ParticipantProfileActivity mine = AppRunner.next(form, ParticipantProfileActivity.class);
+        assertEquals("Łucja Żak", text(mine, R.id.participant_first_name) + " " + text(mine, R.id.participant_last_name));
+        assertEquals("Gdańsk Genome Centre", text(mine, R.id.profile_company_field));
+        assertEquals("Żak", stored("Łucja").get("lastName").getAsString());
+    }
+
+    @Test
     public void aFailedSendKeepsTheForm() throws Exception {
-        ParticipantsActivity participants = click(people, R.id.participants_btn, ParticipantsActivity.class);
-        CreateEditProfileActivity form = click(participants, R.id.create_participant_btn, CreateEditProfileActivity.class);
-        form.<EditText>findViewById(R.id.edit_first_name).setText("Jane");
-        form.<EditText>findViewById(R.id.edit_last_name).setText("Doe");
+        CreateEditProfileActivity form = newProfileForm("Jane", "Doe");
         ContentServer.stop();
         try {
             form.findViewById(R.id.save_and_view_btn).performClick();
@@ -179,6 +200,29 @@ public class PeopleTest {
         while (shadow.getNextStartedActivity() != null) {
             // The gallery and the cropper are done.
         }
+    }
+
+    /**
+     * People, participants, and the form for my new profile, filled with these names.
+     */
+    private CreateEditProfileActivity newProfileForm(String firstName, String lastName) {
+        ParticipantsActivity participants = click(people, R.id.participants_btn, ParticipantsActivity.class);
+        CreateEditProfileActivity form = click(participants, R.id.create_participant_btn, CreateEditProfileActivity.class);
+        form.<EditText>findViewById(R.id.edit_first_name).setText(firstName);
+        form.<EditText>findViewById(R.id.edit_last_name).setText(lastName);
+        return form;
+    }
+
+    /**
+     * The profile that the content server stored under this first name.
+     */
+    private static JsonObject stored(String firstName) throws Exception {
+        for (JsonObject profile : ContentServer.start().profiles().values()) {
+            if (profile.get("firstName").getAsString().equals(firstName)) {
+                return profile;
+            }
+        }
+        throw new AssertionError("the server stored no profile of " + firstName);
     }
 
     private static int backgroundOf(View view) {

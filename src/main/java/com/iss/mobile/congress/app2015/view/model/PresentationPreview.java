@@ -38,6 +38,7 @@ public class PresentationPreview {
         this.endTime = presentation.getEnd();
         this.startTime = presentation.getStart();
         this.eventId = presentation.getEventId();
+        this.presentation = presentation;
         Room room = dbHelper.getRoom(presentation.getRoomId().toString());
         // With no matching room, location stays null.
         if (room != null) {
@@ -57,11 +58,8 @@ public class PresentationPreview {
             this.end = Constants.eventDateFormat.parse(end).getTime();
         } catch (ParseException e) {
             Log.e(TAG, "Error parsing date: ", e);
-            // On a parse failure the preview keeps its title, times, location and event id, but
-            // presentation stays null and the millisecond start and end stay 0.
-            return;
+            // On a parse failure (a talk not yet timed) the millisecond start and end stay 0.
         }
-        this.presentation = presentation;
     }
 
     /**
