@@ -19,6 +19,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -46,6 +47,7 @@ public final class ContentServer {
     private final Map<Long, JsonObject> profiles = new LinkedHashMap<Long, JsonObject>();
     private final Map<Long, byte[]> uploadedFiles = new HashMap<Long, byte[]>();
     private long nextId = 9000;
+    private String[] failing = {};
 
     private ContentServer() throws IOException {
         data = JsonParser.parseString(read(new File(DATA, "content.json"))).getAsJsonObject();
@@ -67,6 +69,7 @@ public final class ContentServer {
         if (running == null) {
             running = new ContentServer();
         }
+        running.failing = new String[0];
         return running;
     }
 
@@ -102,13 +105,23 @@ public final class ContentServer {
         return new LinkedHashMap<Long, JsonObject>(profiles);
     }
 
+    /**
+     * Answers every request whose path (after /content/) starts with one of the prefixes with a
+     * server error page, until the next start().
+     */
+    public synchronized void fail(String... pathPrefixes) {
+        failing = pathPrefixes;
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath().substring("/content/".length());
         Map<String, String> query = query(uri.getRawQuery());
         String method = exchange.getRequestMethod();
         byte[] body = readAll(exchange.getRequestBody());
-        if (method.equals("POST") && path.equals("initApplication")) {
+        if (Arrays.stream(failing).anyMatch(path::startsWith)) {
+            reply(exchange, 500, "<html><body>Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8));
+        } else if (method.equals("POST") && path.equals("initApplication")) {
             String deviceId = json(exchange, body).getAsJsonObject("params").get("deviceId").getAsString();
             String authId = UUID.randomUUID().toString();
             authIds.put(deviceId, authId);

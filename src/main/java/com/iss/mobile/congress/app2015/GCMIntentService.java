@@ -86,7 +86,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         
         intent.putExtra("payload", payload);
         
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);  
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
   
         notification.setLatestEventInfo(context, title, payload, contentIntent); 
         // The id is always 0, so each new message replaces the one already shown.

@@ -33,12 +33,14 @@ import com.iss.mobile.congress.app2015.transport.Transport;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.ByteArrayBuffer;
 
@@ -1360,6 +1362,12 @@ public class RequestHelper
 			byte[] bytes = null;
 
 			httpResponse = myHttp.execute(httpGet);
+
+			// An error answer, such as 404, is not the file, so the stored copy is kept.
+			if(httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+			{
+				throw new IOException("Download answered " + httpResponse.getStatusLine());
+			}
 
 			is = httpResponse.getEntity().getContent();
 

@@ -50,6 +50,13 @@ public class PushTest {
         assertEquals("Workshop WS1 moves to Hall A", message.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent target = shadowOf(message.contentIntent).getSavedIntent();
         assertEquals(ProgramTab.class.getName(), target.getComponent().getClassName());
+
+        // A later message opens with its own text, not the first one's.
+        GCMRegistrar.deliverMessage(app, "Lunch is served in Hall B");
+        runStartedServices();
+        await(() -> shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Lunch"));
+        message = shadowOf(notifications).getNotification(0);
+        assertEquals("Lunch is served in Hall B", shadowOf(message.contentIntent).getSavedIntent().getStringExtra("payload"));
     }
 
     /**

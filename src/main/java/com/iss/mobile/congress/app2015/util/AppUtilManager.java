@@ -173,6 +173,7 @@ public class AppUtilManager {
 				urlSuffix = date;
 			}
 		}
+		if (cursor != null) cursor.close();
 		cda.close();
 		return urlSuffix;
 	}
@@ -196,6 +197,7 @@ public class AppUtilManager {
 				contentId = content;
 			}
 		}
+		if (cursor != null) cursor.close();
 		cda.close();
 		return contentId;
 
@@ -225,6 +227,7 @@ public class AppUtilManager {
 			file.setDownloadUrl(cursor.getString(cursor
 					.getColumnIndexOrThrow("Url")));
 		}
+		if (cursor != null) cursor.close();
 		cda.close();
 		return file;
 	}
@@ -250,6 +253,7 @@ public class AppUtilManager {
 			columnIndex = cursor.getColumnIndex("ParentId");
 			file.setParentId(cursor.getLong(columnIndex));
 		}
+		if (cursor != null) cursor.close();
 		cda.close();
 		return file;
 	}

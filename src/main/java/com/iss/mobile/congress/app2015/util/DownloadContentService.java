@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.iss.mobile.congress.app2015.CongressApplication;
 import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.activities.AbstractListActivity;
@@ -74,12 +75,20 @@ public class DownloadContentService extends AsyncTask<Integer, Void, Void> {
             String resultjson = connect(urljson);
             Log.d(TAG, "Current page: " + i);
             // connect() returns null on any failure. Gson turns a null or empty string into a null
-            // result, so that page is skipped.
-            UpdateResponse umd = gson.fromJson(resultjson,
-                    UpdateResponse.class);
+            // result, and a malformed body counts the same. A failed page ends the download before
+            // the last page can save the update request, so the next update fetches it again.
+            UpdateResponse umd;
+            try {
+                umd = gson.fromJson(resultjson, UpdateResponse.class);
+            } catch (JsonParseException e) {
+                umd = null;
+            }
+            if (umd == null) {
+                break;
+            }
 
             // The update request is saved only from the last page, before that page's entities are
-            // written. If the last page yields nothing, no request is saved.
+            // written, and only when every page before it arrived.
             if (i == pages && umd != null) { // Save update request
                 UpdateRequest ur = umd.getUpdateRequest();
                 // The create result counts as success when it is not -1.

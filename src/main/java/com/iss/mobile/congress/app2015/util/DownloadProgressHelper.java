@@ -32,6 +32,6 @@ public class DownloadProgressHelper {
      */
     public int getStepPercentage() {
         progress += stepValue;
-        return (int) (progress);
+        return (int) Math.round(progress);
     }
 }

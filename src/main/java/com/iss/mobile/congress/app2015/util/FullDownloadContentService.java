@@ -89,9 +89,11 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 			// turns it back on.
 			cda.getDatabase().setLockingEnabled(false);
 
-			// A null response means the request or the parse failed. Nothing is written and no
-			// error toast is shown, but onPostExecute still runs.
-			if (wrapper != null) {
+			// A null response means the request or the parse failed. Nothing is written, and it
+			// takes the error path below like any other failure.
+			if (wrapper == null) {
+				throw new IOException("No content received");
+			} else {
 				// The progress total is the sum of the list sizes. A null list throws here and
 				// lands in the catch block.
 				progressHelper.addSteps(wrapper.getSession().size());

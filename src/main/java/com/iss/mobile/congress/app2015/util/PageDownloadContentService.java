@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.iss.mobile.congress.app2015.CongressApplication;
 import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.activities.AbstractListActivity;
@@ -46,6 +47,11 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 	 * onPreExecute and falls in onPostExecute.
 	 */
 	private static Long counter = Long.valueOf(0);
+	/**
+	 * Set when a page fails, so that the last page does not save the update request and the next
+	 * update fetches the content again. Cleared when the last page task finishes.
+	 */
+	private static boolean pageFailed = false;
 
 	static Context context = CongressApplication.getAppContext();
 	/**
@@ -102,9 +108,17 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 		String result;
 		result = connect(url);
 
-		// connect returns null on any failure, which Gson turns into a null response. The database
-		// is then left untouched, but the task still returns true.
-		updateResponse = gson.fromJson(result, UpdateResponse.class);
+		// connect returns null on any failure, which Gson turns into a null response, and a
+		// malformed body counts the same. The database is then left untouched and the task
+		// returns false.
+		try {
+			updateResponse = gson.fromJson(result, UpdateResponse.class);
+		} catch (JsonParseException e) {
+			updateResponse = null;
+		}
+		if (updateResponse == null) {
+			pageFailed = true;
+		}
 		Log.d(TAG, "updateResponse = " + updateResponse);
 		if (updateResponse != null) {
 			Log.d(TAG, "Thread page : \t " + i + "\t. Finished Loading, Waiting for db!!!!!");
@@ -115,7 +129,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 					Log.d(TAG, "Thread page : \t " + i + "\t. Saving DB!!!");
 					cda.open();
 					// The last page carries the update request to store
-					if (i == pages) {
+					if (i == pages && !pageFailed) {
 						UpdateRequest ur = updateResponse.getUpdateRequest();
 
 						long res;
@@ -211,7 +225,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 		}
 		Log.d(TAG, "Update Database Finish!");
 
-		return true;
+		return updateResponse != null;
 	}
 
 	protected synchronized void onPostExecute(Boolean result) {
@@ -221,6 +235,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 
 		// The last finished page task closes the dialog and moves on
 		if (counter == 0) {
+			pageFailed = false;
 			activity.removeDialog(3);
 			activity.startNextActivity();
 		}

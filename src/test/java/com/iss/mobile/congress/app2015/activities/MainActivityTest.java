@@ -15,6 +15,7 @@ import com.iss.mobile.congress.app2015.AppRunner;
 import com.iss.mobile.congress.app2015.DatabaseHelper;
 import com.iss.mobile.congress.app2015.Installation;
 import com.iss.mobile.congress.app2015.db.CongressDatabaseAdapter;
+import com.iss.mobile.congress.app2015.util.AppUtilManager;
 
 import contentserver.ContentServer;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -53,6 +55,18 @@ public class MainActivityTest {
         await(() -> again.get().isFinishing());
         assertNull(showingAlert());
         AppRunner.next(again.get(), StartScreenActivity.class);
+    }
+
+    @Test
+    public void failedDownloadsAtTheStartStoreNoErrorPageAndAreReported() throws Exception {
+        ContentServer.start().fail("download", "rest/download/data/");
+        ActivityController<? extends Activity> main = AppRunner.launch();
+        await(() -> showingAlert() != null);
+        AppRunner.answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> main.get().isFinishing());
+        assertEquals("An error occurred during downloading, please try again later.", ShadowToast.getTextOfLatestToast());
+        assertEquals("new", AppUtilManager.getUrlSuffixDate(main.get()));
+        assertEquals(0, Installation.getFileByName(main.get(), "banner_sponsor_main.png").length());
     }
 
     @Test

@@ -228,6 +228,7 @@ public class FeedbackHelper {
 		if (existingRecord.getCount() < 3){
 			passed = true;
 		}
+		existingRecord.close();
 		cda.close();
 		return passed;
 	}
