@@ -36,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +74,21 @@ public final class AppRunner {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Holds the background tasks that the app starts from now on; runHeld runs them later.
+     */
+    public static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    public static void runHeld(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -181,6 +198,17 @@ public final class AppRunner {
     public static void leave(Activity activity) {
         controllers.remove(activity).pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The phone turns: the screen is built again and gets what the old one retained.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T rotate(T activity) {
+        ActivityController<?> controller = controllers.remove(activity).recreate();
+        controllers.put(controller.get(), controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) controller.get();
     }
 
     /**

@@ -93,6 +93,8 @@ public class CreateEditProfileActivity extends AbstractActivity {
     // rotation.
     if(savedInstanceState != null) {
       selectedPhoto = savedInstanceState.getParcelable("selectedPhoto");
+      // The file that a crop still open writes into.
+      tempPhotoFile = (File) savedInstanceState.getSerializable("tempPhotoFile");
     }
     
     
@@ -150,6 +152,7 @@ public class CreateEditProfileActivity extends AbstractActivity {
     if(selectedPhoto != null) {
       toSave.putParcelable("selectedPhoto", selectedPhoto);
     }
+    toSave.putSerializable("tempPhotoFile", tempPhotoFile);
   }
 
   private void fetchProfile() {
@@ -410,6 +413,11 @@ public class CreateEditProfileActivity extends AbstractActivity {
       InputStream imageStream = getContentResolver().openInputStream(selectedImage);
       // decodeStream returns null for undecodable data. In that case no photo is shown or sent.
       selectedPhoto = BitmapFactory.decodeStream(imageStream);
+      // Halved as ImagesUtils.loadBitmap does for a cropped photo, so that the photo stays small
+      // enough to be kept in the saved state.
+      while (selectedPhoto != null && selectedPhoto.getWidth() / 2 >= 250 && selectedPhoto.getHeight() / 2 >= 200) {
+        selectedPhoto = Bitmap.createScaledBitmap(selectedPhoto, selectedPhoto.getWidth() / 2, selectedPhoto.getHeight() / 2, true);
+      }
       
       photoView.setImageBitmap(selectedPhoto);
       photoView.invalidate();

@@ -33,6 +33,8 @@ public class ExhibitorSelectionActivity extends AbstractListActivity {
     private static final String TAG = "ExhibitorSelectionActivity";
 
     private CongressDatabaseAdapter congressTableAdapter;
+    /** The loading task; while it runs, it is the one that closes the adapter. */
+    private AsyncTask<?, ?, ?> loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +73,7 @@ public class ExhibitorSelectionActivity extends AbstractListActivity {
         // Opened before the task starts because doInBackground reads through it; onDestroy closes
         // it.
         congressTableAdapter.open();
-        new GetSessionsTask().execute();
+        loadTask = new GetSessionsTask().execute();
 
         getListView().setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
@@ -98,7 +100,12 @@ public class ExhibitorSelectionActivity extends AbstractListActivity {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
 
-        congressTableAdapter.close();
+        // A task still loading is cancelled and closes the adapter once its query is done.
+        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            congressTableAdapter.close();
+        } else {
+            loadTask.cancel(false);
+        }
     }
 
     @Override
@@ -115,6 +122,11 @@ public class ExhibitorSelectionActivity extends AbstractListActivity {
         @Override
         protected void onPreExecute() {
             showDialog(0);
+        }
+
+        @Override
+        protected void onCancelled() {
+            congressTableAdapter.close();
         }
 
         @Override

@@ -32,6 +32,8 @@ public class ExhibitorsByCategoryActivity extends AbstractListActivity {
     private final String TAG = "ExhibitorsByCategoryActivity";
 
     private CongressDatabaseAdapter congressTableAdapter;
+    /** The loading task; while it runs, it is the one that closes the adapter. */
+    private AsyncTask<?, ?, ?> loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +59,7 @@ public class ExhibitorsByCategoryActivity extends AbstractListActivity {
         // Opened before the task runs because doInBackground queries through it; closed in
         // onDestroy.
         congressTableAdapter.open();
-        new GetCategoryTask().execute();
+        loadTask = new GetCategoryTask().execute();
 
         getListView().setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
@@ -92,7 +94,12 @@ public class ExhibitorsByCategoryActivity extends AbstractListActivity {
 
         Log.d(TAG, "onDestroy");
 
-        congressTableAdapter.close();
+        // A task still loading is cancelled and closes the adapter once its query is done.
+        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            congressTableAdapter.close();
+        } else {
+            loadTask.cancel(false);
+        }
     }
 
     private class GetCategoryTask extends AsyncTask<Void, Void, List<ExhibitorCategory>> {
@@ -102,6 +109,11 @@ public class ExhibitorsByCategoryActivity extends AbstractListActivity {
         protected void onPreExecute() {
             // Dialog 0 stays up until onPostExecute removes it with the same id.
             showDialog(0);
+        }
+
+        @Override
+        protected void onCancelled() {
+            congressTableAdapter.close();
         }
 
         @Override

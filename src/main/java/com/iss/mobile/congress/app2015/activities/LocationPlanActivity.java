@@ -52,7 +52,7 @@ public class LocationPlanActivity extends Activity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(path, "application/pdf");
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				
 				try {					
 					startActivity(intent);
@@ -84,9 +84,9 @@ public class LocationPlanActivity extends Activity {
     	File root = Environment.getExternalStorageDirectory();    	
     	File f2 = new File(root, "map.pdf");
     	try{
-	    	// An existing copy is reused as is, so a newer map in app storage is not copied again
-	    	// while the old one remains.
-	    	if(! f2.exists())
+	    	// An existing copy is reused only while it matches the map in app storage; a newer
+	    	// map, or a copy cut short, is copied again.
+	    	if(! f2.exists() || f2.lastModified() < f1.lastModified() || f2.length() != f1.length())
 		    {
 		        InputStream in = new FileInputStream(f1);
 		        OutputStream out = new FileOutputStream(f2);

@@ -51,6 +51,8 @@ public class MyPlanTab extends AbstractListActivity {
 	private MyPlanManager planManager;
 	private Dialog dialog;
 	private CongressDatabaseAdapter congressTableAdapter;
+	/** The loading task; while it runs, it is the one that closes the adapter. */
+	private AsyncTask<?, ?, ?> loadTask;
 	private Date date;	
 	private CalendarAPI calendarAPI;
 	/**
@@ -127,7 +129,12 @@ public class MyPlanTab extends AbstractListActivity {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
 		// Pairs with open() in onCreate.
-		congressTableAdapter.close();
+		// A task still loading is cancelled and closes the adapter once its query is done.
+		if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+			congressTableAdapter.close();
+		} else {
+			loadTask.cancel(false);
+		}
 	}
 	
 	private void initMoreDialog() {
@@ -210,7 +217,7 @@ public class MyPlanTab extends AbstractListActivity {
 		    tv.setText(currentDateString);
 		    tv.setGravity(Gravity.CENTER);
 		}
-		new GetPresentationsTask().execute(currentDateString);
+		loadTask = new GetPresentationsTask().execute(currentDateString);
 		ImageButton byDayPrevBtn = (ImageButton)findViewById(R.id.prevDay);
 		byDayPrevBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -280,6 +287,11 @@ public class MyPlanTab extends AbstractListActivity {
 		protected void onPreExecute() {
 			// Dialog id 0 must match the removeDialog(0) call in onPostExecute.
 			MyPlanTab.this.showDialog(0);
+		}
+
+		@Override
+		protected void onCancelled() {
+			congressTableAdapter.close();
 		}
 
 		@Override

@@ -31,6 +31,8 @@ import java.util.List;
 public class NewsActivity extends AbstractListActivity {
 	private static final String TAG = "NewsActivity";
 	private CongressDatabaseAdapter congressTableAdapter;
+	/** The loading task; while it runs, it is the one that closes the adapter. */
+	private AsyncTask<?, ?, ?> loadTask;
 	private File selectedNews = null;
 	List<File> newsList;
 
@@ -62,7 +64,7 @@ public class NewsActivity extends AbstractListActivity {
    			}
    		} else {
 			// Fresh start: loads the news off the UI thread.
-			new GetNewsTask().execute();
+			loadTask = new GetNewsTask().execute();
 		}
 	}
 	
@@ -70,7 +72,12 @@ public class NewsActivity extends AbstractListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		congressTableAdapter.close();
+		// A task still loading is cancelled and closes the adapter once its query is done.
+		if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+			congressTableAdapter.close();
+		} else {
+			loadTask.cancel(false);
+		}
 	}
 	
 	@Override
@@ -129,6 +136,11 @@ public class NewsActivity extends AbstractListActivity {
 		protected List<File> doInBackground(Void... param) {
 			DatabaseHelper dbHelper = new DatabaseHelper(congressTableAdapter); 
 		    return dbHelper.getNews();
+		}
+
+		@Override
+		protected void onCancelled() {
+			congressTableAdapter.close();
 		}
 
 		@Override

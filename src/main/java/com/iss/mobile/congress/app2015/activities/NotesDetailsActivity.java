@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -222,7 +223,8 @@ public class NotesDetailsActivity extends Activity {
 										if (body != null) {
 											// Html.fromHtml treats newlines as plain whitespace,
 											// so they become <br/> to keep the note's line breaks.
-											body = body.replaceAll("\n", "<br/>");
+											// The note's own markup characters are escaped first.
+											body = TextUtils.htmlEncode(body).replaceAll("\n", "<br/>");
 										}
 
 										emailBody.append("<tr>");								
@@ -410,6 +412,8 @@ public class NotesDetailsActivity extends Activity {
 							}else{
 
 								helper.deleteNote(note);
+								// Text typed later makes a new note.
+								note = null;
 								ApplicationSingleton.getInstance().setSelectedNote(null);
 								isEnableActions = true;
 								mgr.hideSoftInputFromWindow(body.getWindowToken(), 0);
@@ -476,6 +480,7 @@ public class NotesDetailsActivity extends Activity {
 				ApplicationSingleton.getInstance().setSelectedNote(note);
 			}else{
 				helper.deleteNote(note);
+				note = null;
 				ApplicationSingleton.getInstance().setSelectedNote(null);
 
 			}

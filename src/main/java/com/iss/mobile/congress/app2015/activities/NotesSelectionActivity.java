@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -43,6 +44,8 @@ public class NotesSelectionActivity extends AbstractListActivity {
 	private RequestHelper requestHelper;	
 	
 	private CongressDatabaseAdapter congressTableAdapter;
+	/** The loading task; while it runs, it is the one that closes the adapter. */
+	private AsyncTask<?, ?, ?> loadTask;
 	
 	/**
 	 * Static, so every instance shares it; each onCreate overwrites it.
@@ -134,8 +137,10 @@ public class NotesSelectionActivity extends AbstractListActivity {
 	    								if (body != null) {
 		    								// Html.fromHtml folds line breaks into spaces, so
 		    								// newlines become <br/> to keep the note's line
-		    								// layout. A null body is appended as the text "null".
-		    								body = body.replaceAll("\n", "<br/>");
+		    								// layout. The note is plain text, so its own markup
+		    								// characters are escaped first. A null body is
+		    								// appended as the text "null".
+		    								body = TextUtils.htmlEncode(body).replaceAll("\n", "<br/>");
 	    								}
 	    								emailBody.append("<tr>");
 	    								emailBody.append("<td>");
@@ -292,7 +297,12 @@ public class NotesSelectionActivity extends AbstractListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG,"onDestroy");		
-		congressTableAdapter.close();
+		// A task still loading is cancelled and closes the adapter once its query is done.
+		if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+			congressTableAdapter.close();
+		} else {
+			loadTask.cancel(false);
+		}
 	}
 	
 	@Override
@@ -301,7 +311,7 @@ public class NotesSelectionActivity extends AbstractListActivity {
 		Log.d(TAG,"onResume");
 		// Notes are reloaded on every resume, so edits or deletions made in the details screen
 		// show up on return.
-		new GetNotesTask().execute();
+		loadTask = new GetNotesTask().execute();
 	}
 
 	@Override
@@ -321,6 +331,11 @@ public class NotesSelectionActivity extends AbstractListActivity {
 			// Shows progress dialog 0 for the load; removeDialog in onPostExecute discards it so
 			// it is rebuilt next time.
 			showDialog(0);
+		}
+
+		@Override
+		protected void onCancelled() {
+			congressTableAdapter.close();
 		}
 
 		@Override

@@ -30,6 +30,8 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 
 	private static final String TAG = "PresentationSelectionActivity";
 	private CongressDatabaseAdapter congressTableAdapter;
+	/** The loading task; while it runs, it is the one that closes the adapter. */
+	private AsyncTask<?, ?, ?> loadTask;
 
 	List<Presentation> presentationList;
 	Parcelable state;
@@ -75,27 +77,35 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 		});
 
 		// After a configuration change, the list retained by onRetainNonConfigurationInstance is
-		// reused instead of querying again, and the scroll index is restored.
+		// reused instead of querying again, and the scroll index is restored. A list that was
+		// still loading is queried again.
 		PresentationBean data = (PresentationBean)getLastNonConfigurationInstance();
 		if (data != null) {
 			getListView().setAdapter(null);
 			if (data.presentationList != null) {
 				this.setupPresentations(data.presentationList);
 				getListView().setSelection(data.index);
+				return;
 			}
-			return;
 		}
 
-		// Only reached on a fresh start. The argument is not read, because doInBackground takes
-		// the session id from the singleton again.
-		new GetPresentationsTask().execute(selectedSession.getId().toString());
+		// The argument is not read, because doInBackground takes the session id from the
+		// singleton again. Without a selected session there is nothing to load.
+		if (selectedSession != null) {
+			loadTask = new GetPresentationsTask().execute(selectedSession.getId().toString());
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		congressTableAdapter.close();
+		// A task still loading is cancelled and closes the adapter once its query is done.
+		if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+			congressTableAdapter.close();
+		} else {
+			loadTask.cancel(false);
+		}
 	}
 
 	@Override
@@ -149,6 +159,11 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 		protected void onPreExecute() {
 			// Dialog 0 stays up until onPostExecute, which runs on the UI thread after the query.
 			PresentationSelectionActivity.this.showDialog(0);
+		}
+
+		@Override
+		protected void onCancelled() {
+			congressTableAdapter.close();
 		}
 
 		@Override

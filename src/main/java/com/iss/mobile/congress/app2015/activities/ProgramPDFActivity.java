@@ -70,9 +70,9 @@ public class ProgramPDFActivity extends Activity {
           Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setDataAndType(uri, "application/pdf");
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-          intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
           try {
 

@@ -37,6 +37,8 @@ public class SessionByTypeActivity extends AbstractListActivity {
 	private Parcelable state;
 
 	private CongressDatabaseAdapter congressTableAdapter;
+	/** The loading task; while it runs, it is the one that closes the adapter. */
+	private AsyncTask<?, ?, ?> loadTask;
 
 
 	@Override
@@ -50,7 +52,7 @@ public class SessionByTypeActivity extends AbstractListActivity {
 		congressTableAdapter.open();
 
 		// The task reads through congressTableAdapter, which stays open until onDestroy.
-		new GetSessionTypeTask().execute(ApplicationSingleton.getInstance().getSelectedCongress().getId().toString());
+		loadTask = new GetSessionTypeTask().execute(ApplicationSingleton.getInstance().getSelectedCongress().getId().toString());
 	}	
 
 	@Override
@@ -102,7 +104,12 @@ public class SessionByTypeActivity extends AbstractListActivity {
 
 		Log.d(TAG, "onDestroy");
 		// Closes the adapter opened in onCreate, which the loading task reads through.
-		congressTableAdapter.close();
+		// A task still loading is cancelled and closes the adapter once its query is done.
+		if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+			congressTableAdapter.close();
+		} else {
+			loadTask.cancel(false);
+		}
 	}
 
 	@Override
@@ -117,6 +124,11 @@ public class SessionByTypeActivity extends AbstractListActivity {
 		@Override
 		protected void onPreExecute() {
 			SessionByTypeActivity.this.showDialog(0);
+		}
+
+		@Override
+		protected void onCancelled() {
+			congressTableAdapter.close();
 		}
 
 		@Override

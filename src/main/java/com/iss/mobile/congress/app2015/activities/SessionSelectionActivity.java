@@ -36,6 +36,8 @@ import java.util.List;
 public class SessionSelectionActivity extends AbstractListActivity {
     private static final String TAG = "SessionSelectionActivity";
     private CongressDatabaseAdapter congressTableAdapter;
+    /** The loading task; while it runs, it is the one that closes the adapter. */
+    private AsyncTask<?, ?, ?> loadTask;
     Parcelable state;
 
     @Override
@@ -52,14 +54,19 @@ public class SessionSelectionActivity extends AbstractListActivity {
         congressTableAdapter.open();
         // The adapter is attached only when this task finishes, so until then getListAdapter()
         // returns null and the list cannot be clicked.
-        new GetSessionsTask().execute();
+        loadTask = new GetSessionsTask().execute();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
-        congressTableAdapter.close();
+        // A task still loading is cancelled and closes the adapter once its query is done.
+        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            congressTableAdapter.close();
+        } else {
+            loadTask.cancel(false);
+        }
     }
 
     @Override
@@ -116,6 +123,11 @@ public class SessionSelectionActivity extends AbstractListActivity {
 
         protected void onPreExecute() {
             showDialog(0);
+        }
+
+        @Override
+        protected void onCancelled() {
+            congressTableAdapter.close();
         }
 
         protected void onPostExecute(final List<Session> sessions) {

@@ -30,6 +30,8 @@ import java.util.List;
 public class SessionTypeDescriptionActivity extends AbstractListActivity {
     private static final String TAG = "SessionTypeDescriptionActivity";
     private CongressDatabaseAdapter congressTableAdapter;
+    /** The loading task; while it runs, it is the one that closes the adapter. */
+    private AsyncTask<?, ?, ?> loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +43,7 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
 
         // setListAdapter runs when the task finishes. The click listener below casts
         // getListAdapter() to SessionTypeDescriptionAdapter, so that must stay the adapter type.
-        new GetSessionTypeDescriptionTask().execute();
+        loadTask = new GetSessionTypeDescriptionTask().execute();
 
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -58,7 +60,12 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
-        congressTableAdapter.close();
+        // A task still loading is cancelled and closes the adapter once its query is done.
+        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            congressTableAdapter.close();
+        } else {
+            loadTask.cancel(false);
+        }
     }
 
 
@@ -73,6 +80,11 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
 
         protected void onPreExecute() {
             showDialog(0);
+        }
+
+        @Override
+        protected void onCancelled() {
+            congressTableAdapter.close();
         }
 
         protected void onPostExecute(final List<SessionType> sessionTypes) {

@@ -33,6 +33,8 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
     private static final String TAG = "VenueInformationActivity";
 
     private CongressDatabaseAdapter congressTableAdapter;
+    /** The loading task; while it runs, it is the one that closes the adapter. */
+    private AsyncTask<?, ?, ?> loadTask;
     private File selectedVenue = null;
     private FeedbackHelper feedBackHelper;
     List<File> venueList;
@@ -68,19 +70,23 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
             if(data.venueList != null) {
                 setupVenueList(data.venueList);
                 getListView().setSelection(data.index);
+            } else {
+                // The old instance was still loading, and its task ended with it.
+                loadTask = new GetVenuesTask().execute();
             }
             // Either value being non-null means the feedback dialog was open when the old instance
             // was retained. The form is reopened first and then refilled with what had been typed
             // and rated.
             if(data.commentText != null || data.ratingBar != null) {
-                // setup dlg
+                // setup dlg, for the venue that the form was opened for
+                ((VenueSelectionAdapter) getListAdapter()).feedbackTargetId = data.feedbackTargetId;
                 feedBackHelper.showFeedbackForm(this, getRequestedOrientation(), false);
                 feedBackHelper.commentText.setText(data.commentText);
                 feedBackHelper.raitingBar.setRate(data.ratingBar);
             }
         }else {
             // First start only: the venues are loaded off the UI thread.
-            new GetVenuesTask().execute();
+            loadTask = new GetVenuesTask().execute();
         }
 	}
 
@@ -90,7 +96,12 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
 		Log.d(TAG, "onDestroy");
 
         // Closes the adapter opened in onCreate. Every open is paired with this close.
-        congressTableAdapter.close();
+        // A task still loading is cancelled and closes the adapter once its query is done.
+        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            congressTableAdapter.close();
+        } else {
+            loadTask.cancel(false);
+        }
     }
 
     /**
@@ -110,6 +121,11 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
             DatabaseHelper helper = new DatabaseHelper(congressTableAdapter);
 
             return helper.getVenues();
+        }
+
+        @Override
+        protected void onCancelled() {
+            congressTableAdapter.close();
         }
 
         /**
@@ -325,13 +341,14 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
 
     /**
      * State carried across a configuration change. Null commentText and ratingBar mean the
-     * feedback dialog was not showing.
+     * feedback dialog was not showing; feedbackTargetId is then unused.
      */
     class VenueInformationBean {
         int index;
         List<File> venueList;
         String commentText;
         Integer ratingBar;
+        long feedbackTargetId;
 
         public VenueInformationBean(List<File> venueList, int index, String commentText, Integer ratingBar){
             this.venueList = venueList;
@@ -352,6 +369,7 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
             // The typed comment is stored trimmed. The first visible row is restored with
             // setSelection in onCreate.
             bean = new VenueInformationBean(venueList, getListView().getFirstVisiblePosition(), feedBackHelper.commentText.getText().toString().trim(), feedBackHelper.raitingBar.getRate());
+            bean.feedbackTargetId = feedBackHelper.getDelegate().getFeedbackTargetId();
         }else {
             bean = new VenueInformationBean(venueList, getListView().getFirstVisiblePosition(), null, null);
         }

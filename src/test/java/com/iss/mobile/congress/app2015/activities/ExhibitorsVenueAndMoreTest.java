@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorsVenueAndMoreTest {
@@ -74,6 +75,23 @@ public class ExhibitorsVenueAndMoreTest {
     }
 
     @Test
+    public void screensLeftWhileLoadingLetTheirTaskFinish() throws Exception {
+        ExhibitorsActivity exhibitors = click(home, R.id.exhibitorsBtn, ExhibitorsActivity.class);
+        List<Runnable> held = AppRunner.holdTasks();
+        AppRunner.leave(click(exhibitors, R.id.exhibitor_by_category, ExhibitorsByCategoryActivity.class));
+        AppRunner.runHeld(held);
+
+        ExhibitorsByCategoryActivity categories = click(exhibitors, R.id.exhibitor_by_category, ExhibitorsByCategoryActivity.class);
+        held = AppRunner.holdTasks();
+        AppRunner.leave(clickRow(categories, 1, ExhibitorSelectionActivity.class));
+        AppRunner.runHeld(held);
+
+        held = AppRunner.holdTasks();
+        AppRunner.leave(click(home, R.id.venueInformationBtn, VenueInformationActivity.class));
+        AppRunner.runHeld(held);
+    }
+
+    @Test
     public void venueDocumentsOpenTheirPdfAndAreRated() throws Exception {
         ContentServer server = ContentServer.start();
         VenueInformationActivity venue = click(home, R.id.venueInformationBtn, VenueInformationActivity.class);
@@ -92,6 +110,20 @@ public class ExhibitorsVenueAndMoreTest {
         VenueInformationActivity fromMyConference = click(click(home, R.id.myPlanTabBut, MyConferenceActivity.class),
                 R.id.myVenueInformationBtn, VenueInformationActivity.class);
         assertEquals(2, countOf(fromMyConference));
+    }
+
+    @Test
+    public void venueDocumentsAndTheirFeedbackFormOutlastATurnOfThePhone() throws Exception {
+        ContentServer server = ContentServer.start();
+        List<Runnable> held = AppRunner.holdTasks();
+        VenueInformationActivity venue = AppRunner.rotate(click(home, R.id.venueInformationBtn, VenueInformationActivity.class));
+        AppRunner.runHeld(held);
+        assertEquals(2, countOf(venue));
+
+        row(venue, 0).findViewById(R.id.add_remove_feedback).performClick();
+        AppRunner.rotate(venue);
+        AppRunner.sendFeedback(showingDialog(), 4, "Turned");
+        await(() -> server.feedback().contains("201501/4/venue/12: Turned"));
     }
 
     @Test

@@ -22,9 +22,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.iss.mobile.congress.app2015.AppRunner;
+import com.iss.mobile.congress.app2015.ApplicationSingleton;
 import com.iss.mobile.congress.app2015.Constants;
+import com.iss.mobile.congress.app2015.DatabaseHelper;
 import com.iss.mobile.congress.app2015.db.CongressDatabaseAdapter;
 import com.iss.mobile.congress.app2015.R;
+import com.iss.mobile.congress.app2015.parser.entities.Note;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -132,6 +135,28 @@ public class MyConferenceTest {
         assertEquals(null, notes.getListAdapter());
         AppRunner.comeBack(notes);
         await(() -> notes.getListAdapter() != null && notes.getListAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aNoteClearedAndWrittenAgainIsKept() throws Exception {
+        PresentationDetailsActivity details = talk(0, 1);
+        writeNote(details, "Ask about costs");
+        NotesDetailsActivity editor = click(details, R.id.make_notes, NotesDetailsActivity.class);
+        editor.findViewById(R.id.note_container).performClick();
+        editor.<EditText>findViewById(R.id.note_body).setText("");
+        done(editor).performClick();
+        editor.findViewById(R.id.note_container).performClick();
+        editor.<EditText>findViewById(R.id.note_body).setText("Ask about prices");
+        done(editor).performClick();
+        assertEquals("Ask about prices", storedNote(details).getBody());
+
+        // The same when the screen pauses with the text cleared, then with new text.
+        editor.findViewById(R.id.note_container).performClick();
+        editor.<EditText>findViewById(R.id.note_body).setText(" ");
+        AppRunner.comeBack(editor);
+        editor.<EditText>findViewById(R.id.note_body).setText("Ask about dates");
+        AppRunner.leave(editor);
+        assertEquals("Ask about dates", storedNote(details).getBody());
     }
 
     @Test
@@ -245,6 +270,16 @@ public class MyConferenceTest {
         done(editor).performClick();
         AppRunner.leave(editor);
         AppRunner.comeBack(details);
+    }
+
+    private static Note storedNote(PresentationDetailsActivity details) {
+        CongressDatabaseAdapter cda = new CongressDatabaseAdapter(details);
+        cda.open();
+        try {
+            return new DatabaseHelper(cda).fetchNoteByPresentation(ApplicationSingleton.getInstance().getSelectedPresentation().getNumber());
+        } finally {
+            cda.close();
+        }
     }
 
     private static android.view.View done(NotesDetailsActivity editor) {

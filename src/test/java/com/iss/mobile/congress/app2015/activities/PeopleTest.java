@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,8 +98,8 @@ public class PeopleTest {
         profile.findViewById(R.id.email_bc_btn).performClick();
         Intent mail = shadowOf(profile).getNextStartedActivity();
         assertEquals("mailto", mail.getData().getScheme());
-        assertTrue(mail.getDataString().contains("subject=John Smith"));
-        assertTrue(mail.getDataString().contains("Institution: City University"));
+        assertTrue(Uri.decode(mail.getDataString()).contains("subject=John Smith"));
+        assertTrue(Uri.decode(mail.getDataString()).contains("Institution: City University"));
     }
 
     @Test
@@ -126,7 +128,7 @@ public class PeopleTest {
 
         form.<EditText>findViewById(R.id.edit_first_name).setText("Jane");
         form.<EditText>findViewById(R.id.company_edit).setText("Genome Lab");
-        pickPhoto(form);
+        pickPhoto(form, false);
         look(form, "create-profile");
         form.findViewById(R.id.save_and_view_btn).performClick();
         await(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -158,6 +160,14 @@ public class PeopleTest {
     }
 
     @Test
+    public void aPhotoCroppedWhileThePhoneTurnsIsKept() throws Exception {
+        // The cropper writes to the external storage, which the app crops with only when mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CreateEditProfileActivity form = pickPhoto(newProfileForm("Jane", "Doe"), true);
+        assertEquals("Jane", text(form, R.id.edit_first_name));
+    }
+
+    @Test
     public void aFailedSendKeepsTheForm() throws Exception {
         CreateEditProfileActivity form = newProfileForm("Jane", "Doe");
         ContentServer.stop();
@@ -173,9 +183,9 @@ public class PeopleTest {
 
     /**
      * The gallery hands back a picture; a cropper, where the app asks for one, crops it into the
-     * file the app names.
+     * file the app names, maybe while the phone turns. Returns the form as it is then.
      */
-    private static void pickPhoto(CreateEditProfileActivity form) throws Exception {
+    private static CreateEditProfileActivity pickPhoto(CreateEditProfileActivity form, boolean turnWhileCropping) throws Exception {
         File picture = new File(form.getCacheDir(), "picture.png");
         Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
@@ -194,12 +204,19 @@ public class PeopleTest {
             FileOutputStream cropped = new FileOutputStream(output.getPath());
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, cropped);
             cropped.close();
-            shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            if (turnWhileCropping) {
+                form = AppRunner.rotate(form);
+                shadow = shadowOf(form);
+                shadow.callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent());
+            } else {
+                shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            }
         }
         assertNotNull(form.<ImageView>findViewById(R.id.profile_photo).getDrawable());
         while (shadow.getNextStartedActivity() != null) {
             // The gallery and the cropper are done.
         }
+        return form;
     }
 
     /**
