@@ -56,10 +56,10 @@ public class MyPlanTab extends AbstractListActivity {
 	private Date date;	
 	private CalendarAPI calendarAPI;
 	/**
-	 * Static, so every instance of this activity reads and writes the same Calendar. The day
-	 * buttons change it in place, onCreate assigns a new one, and onResume reads it.
+	 * The day this instance shows. onCreate assigns it and onResume reads it; the day buttons
+	 * hand a moved copy to a new instance.
 	 */
-	private static Calendar currentDate = null;
+	private Calendar currentDate = null;
 	
 	private String currentDateString = null;
 	Parcelable state;
@@ -102,7 +102,7 @@ public class MyPlanTab extends AbstractListActivity {
 			// into the catch below.
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			date = formatter.parse(dateString);					
-			//currentDate is static field that stores last state of view, so that on onResume, 
+			//currentDate stores the state of the view, so that on onResume, 
 			//we know what day to display. Don't remove this information!!!
 			currentDate = Calendar.getInstance();
 			currentDate.setTime(date);  						
@@ -225,9 +225,10 @@ public class MyPlanTab extends AbstractListActivity {
 
 				Intent i = new Intent(MyPlanTab.this, MyPlanTab.class);
 				
-				// Changes the shared static date before the new instance starts.
-				currentDate.add(Calendar.DATE, -1);
-				i.putExtra("currentDate", currentDate);
+				// A copy moved back one day; this screen keeps its own day.
+				Calendar previousDay = (Calendar) currentDate.clone();
+				previousDay.add(Calendar.DATE, -1);
+				i.putExtra("currentDate", previousDay);
 				
 				MyPlanTab.this.startActivity(i);
 			}		
@@ -240,8 +241,9 @@ public class MyPlanTab extends AbstractListActivity {
 
 				Intent i = new Intent(MyPlanTab.this, MyPlanTab.class);
 				
-				currentDate.add(Calendar.DATE, 1);
-				i.putExtra("currentDate", currentDate);
+				Calendar nextDay = (Calendar) currentDate.clone();
+				nextDay.add(Calendar.DATE, 1);
+				i.putExtra("currentDate", nextDay);
 				
 				MyPlanTab.this.startActivity(i);
 			}		

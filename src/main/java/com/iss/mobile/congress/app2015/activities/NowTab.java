@@ -517,15 +517,15 @@ private class GetSessionsTask extends AsyncTask<String, Void, List<Session>> {
   protected void onPostExecute(List<Session> sessionList) {
 	  
 	  setListAdapter(new SessionSelectionAdapter(NowTab.this, sessionList, date));
-	  // Auto-scroll only in "what's on" mode and only when the shown day-of-month equals today's.
+	  // Auto-scroll only in "what's on" mode and only when the shown day is today.
 	  // A null list skips it, and the adapter then shows zero rows.
 	  if(whatsOn &&
-			  currentDate.getTime().getDate() == Calendar.getInstance().getTime().getDate() &&
+			  Constants.formFormat.format(currentDate.getTime()).equals(Constants.formFormat.format(new Date())) &&
 			  sessionList != null){
 	    //detect current session
 	    	//get current time
 	    	boolean hasOngoingPres = false;
-	    	String currentTimeString = Constants.formatterTime.format(currentDate.getTime());
+	    	String currentTimeString = Constants.formatterTime.format(new Date());
 	        int index = 0;
 	        
 	        try {

@@ -73,7 +73,10 @@ public class SearchTab extends AbstractListActivity {
 
 	public void closeAdapter() {
 		Log.d(TAG, "closeAdapter");
-		congressTableAdapter.close();
+		// Waits for a search that is querying through the adapter.
+		synchronized (congressTableAdapter) {
+			congressTableAdapter.close();
+		}
 	}
         
 	/** Called when the activity is first created. */
@@ -242,10 +245,15 @@ public class SearchTab extends AbstractListActivity {
 		}
 
 		@Override
+		protected void onCancelled() {
+			removeDialog(0);
+		}
+
+		@Override
 		protected void onPostExecute(List<Object> searchList) {
 
 			// AsyncTask skips onPostExecute for a cancelled task, so cancelled searches never
-			// replace the list.
+			// replace the list; onCancelled removes their dialog.
 			setupListView(searchList);
 			removeDialog(0);
 
@@ -266,7 +274,13 @@ public class SearchTab extends AbstractListActivity {
 
 					e.printStackTrace();
 				}
-				list = helper.getSessionAndPresentationsBySearch(params[0]);
+				synchronized (congressTableAdapter) {
+					// A search that outlived the screen finds the adapter closed and ends here.
+					if (congressTableAdapter.getDatabase() == null) {
+						return null;
+					}
+					list = helper.getSessionAndPresentationsBySearch(params[0]);
+				}
 				
 				
 				// The last element is always dropped when there are several results, so 5 results

@@ -42,8 +42,8 @@ public class SessionByDayActivity extends AbstractListActivity {
 
 	private static final String TAG = "SessionByDayActivity";
 
-	/* Static, so the day shown is shared by every instance of this activity */
-	private static Calendar currentDate = null;
+	/* The day this instance shows; another day opens in a new instance */
+	private Calendar currentDate = null;
 	private Date date;
 	private String currentDateString = null;
 
@@ -84,7 +84,9 @@ public class SessionByDayActivity extends AbstractListActivity {
 			// This displays and maintains the current date
 			currentDate = Calendar.getInstance();
 			currentDate.setTime(date);
-			extras.putString("currentDate", currentDate.toString());
+			if (extras != null) {
+				extras.putString("currentDate", currentDate.toString());
+			}
 
 			dates.close();
 		}
@@ -185,10 +187,11 @@ public class SessionByDayActivity extends AbstractListActivity {
 			public void onClick(View v) {  
 				Intent myIntent = new Intent(SessionByDayActivity.this, SessionByDayActivity.class);
 				try{
-					// Moves the shared static calendar back one day. The new instance receives it
-					// in the extras and adopts it in onCreate.
-					currentDate.add(Calendar.DATE, -1); // Go back one day so that when we restart the activity we're on the previous day.
-					myIntent.putExtra("currentDate", currentDate);
+					// A copy moved back one day goes to the new instance, which adopts it in
+					// onCreate; this screen keeps its own day.
+					Calendar previousDay = (Calendar) currentDate.clone();
+					previousDay.add(Calendar.DATE, -1); // Go back one day so that when we restart the activity we're on the previous day.
+					myIntent.putExtra("currentDate", previousDay);
 					SessionByDayActivity.this.startActivity(myIntent);
 				}
 				catch (Exception e) {
@@ -204,9 +207,10 @@ public class SessionByDayActivity extends AbstractListActivity {
 				Intent myIntent = new Intent(SessionByDayActivity.this, SessionByDayActivity.class);
 
 				// Increment the date by one day so that when we restart the activity we're on the next day.
-				currentDate.add(Calendar.DATE, 1);
-				// Passes the advanced calendar, which the new instance takes over in onCreate.
-				myIntent.putExtra("currentDate", currentDate);
+				Calendar nextDay = (Calendar) currentDate.clone();
+				nextDay.add(Calendar.DATE, 1);
+				// Passes the advanced copy, which the new instance takes over in onCreate.
+				myIntent.putExtra("currentDate", nextDay);
 
 				try {
 					SessionByDayActivity.this.startActivity(myIntent);
@@ -266,11 +270,12 @@ public class SessionByDayActivity extends AbstractListActivity {
 
 			Log.d(TAG, "doInBackground congressId=" + congressId);
 
-			SessionByDayActivity.this.congressTableAdapter = new CongressDatabaseAdapter(CongressApplication.getAppContext());
-			SessionByDayActivity.this.congressTableAdapter.open();
+			// An adapter of the task's own, which onPause cannot close under the query.
+			CongressDatabaseAdapter congressTableAdapter = new CongressDatabaseAdapter(CongressApplication.getAppContext());
+			congressTableAdapter.open();
 
 			try{
-				DatabaseHelper db = new DatabaseHelper(SessionByDayActivity.this.congressTableAdapter);
+				DatabaseHelper db = new DatabaseHelper(congressTableAdapter);
 				return db.getSessionsByCongressAndDate( congressId.toString() , params[0]);
 			}
 			catch (Exception e) {
@@ -279,9 +284,7 @@ public class SessionByDayActivity extends AbstractListActivity {
 				return new ArrayList<Session>();
 			}
 			finally{
-				if (SessionByDayActivity.this.congressTableAdapter != null) {
-					SessionByDayActivity.this.congressTableAdapter.close();
-				}
+				congressTableAdapter.close();
 			}
 		}					        		  
 	}	
@@ -379,7 +382,7 @@ public class SessionByDayActivity extends AbstractListActivity {
 			holder.room.setText(room.getRoom() + " ");
 
 			// A missing or unparseable session colour leaves this initial value.
-			int color = android.R.color.transparent;
+			int color = Color.TRANSPARENT;
 	        try {
 	           color = Color.parseColor(session.getColor());
 	        } catch (Exception e) {} 

@@ -71,6 +71,11 @@ public class MyConferenceTest {
         assertEquals("PL2.1. Viral vectors", text(details, R.id.presentation_select_item_title));
         MyPlanTab saturday = click(sunday, R.id.prevDay, MyPlanTab.class);
         assertEquals("06. June 2015, Saturday", text(saturday, R.id.conferenceDay));
+
+        // Back again, Sunday's screen still shows Sunday.
+        AppRunner.leave(saturday);
+        AppRunner.comeBack(sunday);
+        assertEquals("07. June 2015, Sunday", text(sunday, R.id.conferenceDay));
     }
 
     @Test

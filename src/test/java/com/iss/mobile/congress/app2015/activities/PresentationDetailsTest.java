@@ -47,6 +47,26 @@ public class PresentationDetailsTest {
     }
 
     @Test
+    public void aSearchedTermIsHighlightedEachTimeItOccurs() throws Exception {
+        PresentationDetailsActivity details = clickRow(talks, 1, PresentationDetailsActivity.class);
+        String html = shadowOf(details.<android.webkit.WebView>findViewById(R.id.abstract_block)).getLastLoadDataWithBaseURL().data;
+        String script = html.substring(html.indexOf("<script type='text/javascript'>") + 31, html.indexOf("</script>"));
+        String body = html.substring(html.indexOf("<body>") + 6, html.indexOf("</body>"));
+        org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+        try {
+            org.mozilla.javascript.Scriptable scope = js.initStandardObjects();
+            js.evaluateString(scope, script, "page", 1, null);
+            org.mozilla.javascript.Function doHighlight = (org.mozilla.javascript.Function) scope.get("doHighlight", scope);
+            String highlighted = (String) doHighlight.call(js, scope, scope, new Object[] {body, "se"});
+            String text = body.replaceAll("<[^>]*>", "");
+            assertEquals(text, highlighted.replaceAll("<[^>]*>", ""));
+            assertEquals(text.toLowerCase().split("se", -1).length - 1, highlighted.split("#fcee21").length - 1);
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
+    }
+
+    @Test
     public void addsToAndRemovesFromMyAgendaWithoutACalendarApp() throws Exception {
         PresentationDetailsActivity details = clickRow(talks, 1, PresentationDetailsActivity.class);
         ImageView agenda = details.findViewById(R.id.add_remove_my_agenda);

@@ -17,16 +17,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iss.mobile.congress.app2015.AppRunner;
+import com.iss.mobile.congress.app2015.ApplicationSingleton;
 import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammeTest {
@@ -59,6 +62,41 @@ public class ProgrammeTest {
         assertEquals("07. June 2015, Sunday", text(next, R.id.conferenceDay));
         SessionByDayActivity back = click(next, R.id.prevDay, SessionByDayActivity.class);
         assertEquals("06. June 2015, Saturday", text(back, R.id.conferenceDay));
+
+        // Back again, each screen still shows its own day.
+        AppRunner.leave(back);
+        AppRunner.comeBack(next);
+        assertEquals("07. June 2015, Sunday", text(next, R.id.conferenceDay));
+        AppRunner.leave(next);
+        AppRunner.comeBack(day);
+        assertEquals("06. June 2015, Saturday", text(day, R.id.conferenceDay));
+    }
+
+    @Test
+    public void programmeScreensLeftOrTurnedWhileLoadingEndWell() throws Exception {
+        ProgramTab programme = click(home, R.id.programBtn, ProgramTab.class);
+        List<Runnable> held = AppRunner.holdTasks();
+        AppRunner.leave(click(programme, R.id.sessionByTypeBtn, SessionByTypeActivity.class));
+        AppRunner.runHeld(held);
+
+        SessionByTypeActivity types = click(programme, R.id.sessionByTypeBtn, SessionByTypeActivity.class);
+        held = AppRunner.holdTasks();
+        AppRunner.leave(clickRow(types, 2, SessionSelectionActivity.class));
+        AppRunner.runHeld(held);
+
+        SessionSelectionActivity workshops = clickRow(types, 2, SessionSelectionActivity.class);
+        held = AppRunner.holdTasks();
+        PresentationSelectionActivity talks = AppRunner.rotate(clickRow(workshops, 0, PresentationSelectionActivity.class));
+        AppRunner.runHeld(held);
+        assertEquals("WS1.1. Gene panels in practice", text(row(talks, 0), R.id.presentation_select_item_title));
+
+        held = AppRunner.holdTasks();
+        AppRunner.leave(click(click(home, R.id.moreTabBut, MoreTab.class), R.id.sessionTypeDescBtn, SessionTypeDescriptionActivity.class));
+        AppRunner.runHeld(held);
+
+        // After a restart of the app, nothing is selected yet.
+        ApplicationSingleton.getInstance().setSelectedSession(null);
+        assertEquals(null, Robolectric.buildActivity(PresentationSelectionActivity.class).setup().get().getListAdapter());
     }
 
     @Test
@@ -158,6 +196,14 @@ public class ProgrammeTest {
         search.findViewById(R.id.search_clear).performClick();
         assertEquals("", field.getText().toString());
         assertEquals(null, search.getListAdapter());
+
+        // A search cleared while it runs leaves no progress dialog behind.
+        List<Runnable> held = AppRunner.holdTasks();
+        field.setText("gene");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.findViewById(R.id.search_clear).performClick();
+        AppRunner.runHeld(held);
+        assertEquals(null, shadowOf(search).getDialogById(0));
     }
 
     @Test
