@@ -809,6 +809,7 @@ public class DatabaseHelper {
 
 			Log.d(TAG, "getPresentationsBySearch presentation=" + presentation);
 		}
+		cursor.close();
 
 		return presentation;
 	}
@@ -1139,6 +1140,7 @@ public class DatabaseHelper {
 			f.setDownloadUrl(c.getString(c.getColumnIndexOrThrow("Url")));
 			Log.d(TAG, f.toString());
 		}
+		c.close();
 
 		return f;
 	}
@@ -1252,6 +1254,7 @@ public class DatabaseHelper {
 			participant = getPeopleFromCursor(cursor);
 			Log.d(TAG, "participant" + participant);
 		}
+		cursor.close();
 
 		return participant;
 	}
@@ -1285,6 +1288,7 @@ public class DatabaseHelper {
 			participant = getPeopleFromCursor(cursor);
 			Log.d(TAG, "participant" + participant);
 		}
+		cursor.close();
 
 		return participant;
 	}

@@ -122,6 +122,7 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
             }else {
                 result = (mDb.insert("Congress", null, args) != -1);
             }
+            cursor.close();
         } else
             return false;
         return result;
@@ -233,6 +234,7 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
         }else {
             result = (mDb.insert("Sponsor", null, args) != -1);
         }
+        cursor.close();
 
         return result;
 
@@ -298,6 +300,7 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
         }else {
             result = (mDb.insert("Map", null, args) != -1);
         }
+        cursor.close();
         return result;
 
     }
@@ -396,6 +399,7 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
             }else {
                 result = (mDb.insert("Message", null, args) != -1);
             }
+            if (cursor != null) cursor.close();
         } else {
             return false;
         }
@@ -527,6 +531,7 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
             }else {
                 result = (mDb.insert("SessionType", null, args) != -1);
             }
+            if (cursor != null) cursor.close();
         }
 
         return result;
@@ -596,6 +601,7 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
             }else {
                 result = (mDb.insert("Room", null, args) != -1);
             }
+            if (cursor != null) cursor.close();
         }
 
         return result;
@@ -853,9 +859,10 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
         Cursor cursor = mDb.query(true, "Session", valuesParse, selection, selectionArgs, null, null, orderBy, null);
         // Rows are distinct non-deleted dates in ascending stored order. The cursor is moved to
         // the first, earliest one.
-        cursor.moveToFirst();
-
-        Log.w("GET DATE", "getFirstSessionDate" + cursor.getString(0));
+        // With no sessions there is no first date to log, and the caller finds the cursor empty.
+        if (cursor.moveToFirst()) {
+            Log.w("GET DATE", "getFirstSessionDate" + cursor.getString(0));
+        }
         return cursor;
 
     }
@@ -1286,6 +1293,7 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
                 result = false;
             }
         }
+        if (cursor != null) cursor.close();
 
         return result;
 
@@ -1781,6 +1789,7 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
                 result = true;
             }
         }
+        if (cursor != null) cursor.close();
         return result;
     }
 

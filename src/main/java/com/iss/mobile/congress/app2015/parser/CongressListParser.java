@@ -91,6 +91,8 @@ public class CongressListParser extends Parser {
 			Log.d(TAG, "congress=" + congress);
         }
         congressListParseResult.setCongressList(congressList);
+        // Keeps the status that parse() read before this method ran.
+        congressListParseResult.setStatus(parseResult.getStatus());
 		parseResult = congressListParseResult;
 		return true;
 	}

@@ -48,6 +48,8 @@ public class MessagesParser extends Parser {
 			Log.d(TAG, "message=" + message);
         }
         messageParseResult.setMessageList(messageList);
+        // Keeps the status that parse() read before this method ran.
+        messageParseResult.setStatus(parseResult.getStatus());
 		parseResult = messageParseResult;
 		return true;
 	}
