@@ -1386,6 +1386,7 @@ public class RequestHelper
 			{
 				baf.append((byte)current);
 			}
+			bis.close();
 
 			bytes = baf.toByteArray();
 

@@ -109,6 +109,7 @@ public class SpeakersActivity extends AbstractListActivity {
             } catch (Exception e) {
                 // Any failure yields an empty list. onPostExecute still gets a list, so the dialog
                 // is always removed.
+                Log.e(TAG, "Loading the speakers failed", e);
                 return new ArrayList<>();
             } finally {
                 // The database is closed on every path, including the return inside try.

@@ -91,6 +91,8 @@ public class CheckContentUpdateService extends AsyncTask<Void, Void, String> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A body cut short is no answer.
+			return null;
 		} finally {
 			try {
 				is.close();

@@ -166,7 +166,7 @@ public class DownloadContentService extends AsyncTask<Integer, Void, Void> {
 
     /**
      * Reads the whole body into memory. Line endings are rewritten as "\n", so the result always
-     * ends with one when non-empty. An IOException mid-read returns the text read so far.
+     * ends with one when non-empty. An IOException mid-read returns null, as a failed request does.
      */
     private static String convertStreamToString(InputStream is) {
         Runtime.getRuntime().gc();
@@ -180,6 +180,7 @@ public class DownloadContentService extends AsyncTask<Integer, Void, Void> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 is.close();

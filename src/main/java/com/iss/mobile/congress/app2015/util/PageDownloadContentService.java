@@ -254,12 +254,13 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 		try {
 			while ((line = reader.readLine()) != null) {
 				// readLine strips line endings, so every line, including the last, ends with a
-				// single "\n". A read error returns whatever was read up to that point.
+				// single "\n". A read error returns null, as a failed request does.
 				sb.append(line + "\n");
 			}
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		finally {
 			try {
