@@ -128,8 +128,8 @@ public class MyPlanTab extends AbstractListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		// Pairs with open() in onCreate.
-		// A task still loading is cancelled and closes the adapter once its query is done.
+		// Pairs with open() in onCreate. A task still loading is cancelled and closes the adapter
+		// once its query is done.
 		if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 			congressTableAdapter.close();
 		} else {

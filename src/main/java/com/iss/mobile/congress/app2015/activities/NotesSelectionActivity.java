@@ -348,7 +348,7 @@ public class NotesSelectionActivity extends AbstractListActivity {
 		@Override
 		protected List<Note>  doInBackground(final String ... params) {
 			Log.d(TAG,"doInBackground");
-			// Uses the database adapter opened in onCreate and closed in onDestroy.
+			// Uses the database adapter opened in onCreate and closed in onDestroy, or in onCancelled.
 			final DatabaseHelper helper = new DatabaseHelper(congressTableAdapter);		
 			return helper.getNotes();
 		}

@@ -103,8 +103,8 @@ public class SessionByTypeActivity extends AbstractListActivity {
 		super.onDestroy();
 
 		Log.d(TAG, "onDestroy");
-		// Closes the adapter opened in onCreate, which the loading task reads through.
-		// A task still loading is cancelled and closes the adapter once its query is done.
+		// Closes the adapter opened in onCreate, which the loading task reads through. A task
+		// still loading is cancelled and closes the adapter once its query is done.
 		if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 			congressTableAdapter.close();
 		} else {

@@ -95,8 +95,8 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
 
-        // Closes the adapter opened in onCreate. Every open is paired with this close.
-        // A task still loading is cancelled and closes the adapter once its query is done.
+        // Closes the adapter opened in onCreate. A task still loading is cancelled and closes the
+        // adapter once its query is done.
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
             congressTableAdapter.close();
         } else {

@@ -49,7 +49,9 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 	private static Long counter = Long.valueOf(0);
 	/**
 	 * Set when a page fails, so that the last page does not save the update request and the next
-	 * update fetches the content again. Cleared when the last page task finishes.
+	 * update fetches the content again. Pages started in order with execute() run one after
+	 * another, so a failed page is known before the last one runs. Cleared when the last page task
+	 * finishes.
 	 */
 	private static boolean pageFailed = false;
 
