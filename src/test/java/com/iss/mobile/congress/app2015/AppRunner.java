@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Runs the app under Robolectric as the phone would: from the launcher, through its background
@@ -89,6 +90,15 @@ public final class AppRunner {
         ShadowPausedAsyncTask.overrideExecutor(null);
         held.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user opens a screen and leaves it before its background task has run; the task runs after.
+     */
+    public static void leaveWhileLoading(Supplier<? extends Activity> open) {
+        List<Runnable> held = holdTasks();
+        leave(open.get());
+        runHeld(held);
     }
 
     /**

@@ -77,18 +77,12 @@ public class ExhibitorsVenueAndMoreTest {
     @Test
     public void screensLeftWhileLoadingLetTheirTaskFinish() throws Exception {
         ExhibitorsActivity exhibitors = click(home, R.id.exhibitorsBtn, ExhibitorsActivity.class);
-        List<Runnable> held = AppRunner.holdTasks();
-        AppRunner.leave(click(exhibitors, R.id.exhibitor_by_category, ExhibitorsByCategoryActivity.class));
-        AppRunner.runHeld(held);
+        AppRunner.leaveWhileLoading(() -> click(exhibitors, R.id.exhibitor_by_category, ExhibitorsByCategoryActivity.class));
 
         ExhibitorsByCategoryActivity categories = click(exhibitors, R.id.exhibitor_by_category, ExhibitorsByCategoryActivity.class);
-        held = AppRunner.holdTasks();
-        AppRunner.leave(clickRow(categories, 1, ExhibitorSelectionActivity.class));
-        AppRunner.runHeld(held);
+        AppRunner.leaveWhileLoading(() -> clickRow(categories, 1, ExhibitorSelectionActivity.class));
 
-        held = AppRunner.holdTasks();
-        AppRunner.leave(click(home, R.id.venueInformationBtn, VenueInformationActivity.class));
-        AppRunner.runHeld(held);
+        AppRunner.leaveWhileLoading(() -> click(home, R.id.venueInformationBtn, VenueInformationActivity.class));
     }
 
     @Test

@@ -75,24 +75,19 @@ public class ProgrammeTest {
     @Test
     public void programmeScreensLeftOrTurnedWhileLoadingEndWell() throws Exception {
         ProgramTab programme = click(home, R.id.programBtn, ProgramTab.class);
-        List<Runnable> held = AppRunner.holdTasks();
-        AppRunner.leave(click(programme, R.id.sessionByTypeBtn, SessionByTypeActivity.class));
-        AppRunner.runHeld(held);
+        AppRunner.leaveWhileLoading(() -> click(programme, R.id.sessionByTypeBtn, SessionByTypeActivity.class));
 
         SessionByTypeActivity types = click(programme, R.id.sessionByTypeBtn, SessionByTypeActivity.class);
-        held = AppRunner.holdTasks();
-        AppRunner.leave(clickRow(types, 2, SessionSelectionActivity.class));
-        AppRunner.runHeld(held);
+        AppRunner.leaveWhileLoading(() -> clickRow(types, 2, SessionSelectionActivity.class));
 
         SessionSelectionActivity workshops = clickRow(types, 2, SessionSelectionActivity.class);
-        held = AppRunner.holdTasks();
+        List<Runnable> held = AppRunner.holdTasks();
         PresentationSelectionActivity talks = AppRunner.rotate(clickRow(workshops, 0, PresentationSelectionActivity.class));
         AppRunner.runHeld(held);
         assertEquals("WS1.1. Gene panels in practice", text(row(talks, 0), R.id.presentation_select_item_title));
 
-        held = AppRunner.holdTasks();
-        AppRunner.leave(click(click(home, R.id.moreTabBut, MoreTab.class), R.id.sessionTypeDescBtn, SessionTypeDescriptionActivity.class));
-        AppRunner.runHeld(held);
+        MoreTab more = click(home, R.id.moreTabBut, MoreTab.class);
+        AppRunner.leaveWhileLoading(() -> click(more, R.id.sessionTypeDescBtn, SessionTypeDescriptionActivity.class));
 
         // After a restart of the app, nothing is selected yet.
         ApplicationSingleton.getInstance().setSelectedSession(null);
