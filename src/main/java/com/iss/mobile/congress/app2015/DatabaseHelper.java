@@ -515,7 +515,7 @@ public class DatabaseHelper {
 		Cursor cursor = congressTableAdapter.fetchAbstractByPresentation(presentationId);
 
 		if (cursor.getCount() > 0) {
-			abstr.setAbsctractId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+			abstr.setAbstractId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
 			abstr.setPresentationId(cursor.getLong(cursor.getColumnIndexOrThrow("PresentationId")));
 			abstr.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("Title")));
 			abstr.setKeyWords(cursor.getString(cursor.getColumnIndexOrThrow("KeyWords")));
@@ -630,9 +630,9 @@ public class DatabaseHelper {
 	public boolean deletePlan(String presentationNumber) {
 		Log.d(TAG, "deletePlan presentationNumber=" + presentationNumber);
 		boolean result = false;
-		Plan n = fetchPlanByPresentation(presentationNumber);
-		if (n != null) {
-			result = congressTableAdapter.deletePlan(n.getId());
+		Plan plan = fetchPlanByPresentation(presentationNumber);
+		if (plan != null) {
+			result = congressTableAdapter.deletePlan(plan.getId());
 		}
 
 		Log.d(TAG, "deletePlan " + result);
@@ -647,12 +647,12 @@ public class DatabaseHelper {
 	public long createPlan(String presentationNumber) {
 		Log.d(TAG, "createPlan presentationNumber=" + presentationNumber);
 		long result = -1;
-		Plan n = fetchPlanByPresentation(presentationNumber);
+		Plan plan = fetchPlanByPresentation(presentationNumber);
 
-		if (n == null) {
-			n = new Plan();
-			n.setPresentationNumber(presentationNumber);
-			result = congressTableAdapter.createPlan(n);
+		if (plan == null) {
+			plan = new Plan();
+			plan.setPresentationNumber(presentationNumber);
+			result = congressTableAdapter.createPlan(plan);
 		}
 
 		Log.d(TAG, "createPlan " + result);
@@ -666,8 +666,8 @@ public class DatabaseHelper {
 	 * from two sources: the parent session of every matching presentation, and sessions that match
 	 * the text directly.
 	 */
-	public List<Object> getSessionAndPresentationsBySearch(String serchText) {
-		Log.d(TAG, "getSessionAndPresentationsBySearch serchText=" + serchText);
+	public List<Object> getSessionAndPresentationsBySearch(String searchText) {
+		Log.d(TAG, "getSessionAndPresentationsBySearch searchText=" + searchText);
 		List<Object> searchList = new ArrayList<Object>();
 		// A HashSet merges the two session sources. Duplicates collapse only as far as Session's
 		// equals and hashCode treat them as equal.
@@ -675,7 +675,7 @@ public class DatabaseHelper {
 		Session session;
 		Cursor cursor;
 
-		Cursor cursorPresentation = congressTableAdapter.fetchPresentationBySearch(serchText);
+		Cursor cursorPresentation = congressTableAdapter.fetchPresentationBySearch(searchText);
 		// Taken before the loop, this row count is used at the end to compute the trailing
 		// Integer.
 		int countPresentations = cursorPresentation.getCount();
@@ -736,7 +736,7 @@ public class DatabaseHelper {
 			}
 			cursorPresentation.close();
 		}
-		cursor = congressTableAdapter.fetchSessionBySearch(serchText);
+		cursor = congressTableAdapter.fetchSessionBySearch(searchText);
 
 		if (cursor.getCount() > 0) {
 			for (int i = 0; i < cursor.getCount(); i++) {
@@ -818,11 +818,11 @@ public class DatabaseHelper {
 	 * Presentation-only search, without the session lookup and reordering of
 	 * getSessionAndPresentationsBySearch.
 	 */
-	public List<Presentation> getPresentationsBySearch(String serchText) {
-		Log.d(TAG, "getPresentationsBySearch serchText=" + serchText);
+	public List<Presentation> getPresentationsBySearch(String searchText) {
+		Log.d(TAG, "getPresentationsBySearch searchText=" + searchText);
 		List<Presentation> searchList = new ArrayList<Presentation>();
 
-		Cursor cursorPresentation = congressTableAdapter.fetchPresentationBySearch(serchText);
+		Cursor cursorPresentation = congressTableAdapter.fetchPresentationBySearch(searchText);
 
 		if (cursorPresentation != null) {
 			for (int i = 0; i < cursorPresentation.getCount(); i++) {
@@ -853,12 +853,12 @@ public class DatabaseHelper {
 	/**
 	 * Session-only search. Results stay in cursor order and Color is not copied.
 	 */
-	public List<Session> getSessionsBySearch(String serchText) {
-		Log.d(TAG, "getSessionsBySearch serchText=" + serchText);
+	public List<Session> getSessionsBySearch(String searchText) {
+		Log.d(TAG, "getSessionsBySearch searchText=" + searchText);
 		List<Session> searchList = new ArrayList<Session>();
 		Session session;
 
-		Cursor cursorSession = congressTableAdapter.fetchSessionBySearch(serchText);
+		Cursor cursorSession = congressTableAdapter.fetchSessionBySearch(searchText);
 
 		if (cursorSession != null) {
 			for (int i = 0; i < cursorSession.getCount(); i++) {

@@ -685,7 +685,7 @@ public class RequestHelper
 			{
 				Abstract abstr = (Abstract)iterator.next();
 
-				Cursor c = congressDatabaseAdapter.fetchAbstract(abstr.getAbsctractId().toString());
+				Cursor c = congressDatabaseAdapter.fetchAbstract(abstr.getAbstractId().toString());
 				if(c == null || c.getCount() == 0)
 				{
 					long ret = congressDatabaseAdapter.createAbstract(abstr);
@@ -1158,7 +1158,7 @@ public class RequestHelper
 				{
 					Abstract abstr = (Abstract)iterator.next();
 
-					Cursor c = congressDatabaseAdapter.fetchAbstract(abstr.getAbsctractId().toString());
+					Cursor c = congressDatabaseAdapter.fetchAbstract(abstr.getAbstractId().toString());
 					if(c == null || c.getCount() == 0)
 					{
 						long ret = congressDatabaseAdapter.createAbstract(abstr);

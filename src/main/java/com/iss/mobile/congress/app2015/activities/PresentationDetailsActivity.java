@@ -716,7 +716,7 @@ public class PresentationDetailsActivity extends Activity  implements FeedbackDe
 	@Override
 	public long getFeedbackTargetId() {
 		// Returns -1 when no abstract has been loaded.
-		return selectedAbstract != null && selectedAbstract.getAbsctractId() != null ? selectedAbstract.getAbsctractId().longValue() : -1L;
+		return selectedAbstract != null && selectedAbstract.getAbstractId() != null ? selectedAbstract.getAbstractId().longValue() : -1L;
 	}
 
 	@Override

@@ -1130,11 +1130,11 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
 
     public long createAbstract(Abstract abstr) {
         long result = -1;
-        if (abstr.getAbsctractId() == null || abstr.getAbsctractId().equals(""))
+        if (abstr.getAbstractId() == null || abstr.getAbstractId().equals(""))
             return result;
 
         ContentValues initialValues = new ContentValues();
-        initialValues.put("_id", abstr.getAbsctractId());
+        initialValues.put("_id", abstr.getAbstractId());
         initialValues.put("PresentationId", abstr.getPresentationId());
         initialValues.put("AuthorsBlock", abstr.getAuthorBlock());
         initialValues.put("Title", abstr.getTitle());
@@ -1153,9 +1153,9 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
     public boolean updateAbstract(Abstract abstr) {
 
         boolean result = false;
-        if (abstr.getAbsctractId() == null || abstr.getAbsctractId().equals("")) return result;
+        if (abstr.getAbstractId() == null || abstr.getAbstractId().equals("")) return result;
             ContentValues args = new ContentValues();
-            args.put("_id", abstr.getAbsctractId());
+            args.put("_id", abstr.getAbstractId());
             args.put("PresentationId", abstr.getPresentationId());
             args.put("AuthorsBlock", abstr.getAuthorBlock());
             args.put("Title", abstr.getTitle());
@@ -1681,8 +1681,8 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
 
     }
 
-    public boolean deleteFile(long filetId) {
-        int iResult = mDb.delete("File", "_id=?", new String[]{String.valueOf(filetId)});
+    public boolean deleteFile(long fileId) {
+        int iResult = mDb.delete("File", "_id=?", new String[]{String.valueOf(fileId)});
 
         return (iResult > 0);
     }

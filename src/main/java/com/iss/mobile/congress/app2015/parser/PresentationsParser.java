@@ -31,12 +31,11 @@ public class PresentationsParser extends Parser {
 	public boolean parseJSON(JSONObject resultJSON) throws JSONException {
 		Log.d(TAG, "parseJSON() start");
 		PresentationsParseResult presentationsParseResult = new PresentationsParseResult();
-		// The list is read from the top-level object, not from "response".
-		JSONObject responseObj = (JSONObject)resultJSON;
 
 		List<Presentation> presentationList = new ArrayList<Presentation>();
 		List<Abstract> abstractList = new ArrayList<Abstract>();
-		JSONArray presentationListArr = responseObj.getJSONArray("presentationsList");
+		// The list is read from the top-level object, not from "response".
+		JSONArray presentationListArr = resultJSON.getJSONArray("presentationsList");
         for (int i = 0; i < presentationListArr.length(); ++i) {
         	JSONObject presentationObj = (JSONObject) presentationListArr.get(i);
             Presentation presentation = new Presentation();
@@ -82,7 +81,7 @@ public class PresentationsParser extends Parser {
             // created for this presentation.
             if (!presentationObj.isNull("abstractId")) {
                 Abstract abstr = new Abstract();
-                abstr.setAbsctractId(presentationObj.getLong("abstractId"));
+                abstr.setAbstractId(presentationObj.getLong("abstractId"));
                 // Optional abstract fields absent or null in the response are simply not set.
                 if (!presentationObj.isNull("abstractTitle")) {
                 	abstr.setTitle(presentationObj.getString("abstractTitle"));

@@ -33,11 +33,10 @@ public class SponsorsParser extends com.iss.mobile.congress.app2015.parser.Parse
      */
     public boolean parseJSON(JSONObject resultJSON) throws JSONException {
         Log.d(TAG, "parseJSON() start");
-        SponsorsParseResult SponsorsParseResult = new SponsorsParseResult();
-        JSONObject responseObj = resultJSON;
+        SponsorsParseResult sponsorsParseResult = new SponsorsParseResult();
 
         List<Sponsor> sponsorsList = new ArrayList<Sponsor>();
-        JSONArray sponsorsListArr = responseObj.getJSONArray("sponsors");
+        JSONArray sponsorsListArr = resultJSON.getJSONArray("sponsors");
         for (int i = 0; i < sponsorsListArr.length(); i++) {
             JSONObject sponsorObj = (JSONObject) sponsorsListArr.get(i);
             Sponsor sponsor = new Sponsor();
@@ -57,9 +56,9 @@ public class SponsorsParser extends com.iss.mobile.congress.app2015.parser.Parse
             sponsorsList.add(sponsor);
         }
 
-        SponsorsParseResult.setSponsorList(sponsorsList);
+        sponsorsParseResult.setSponsorList(sponsorsList);
 
-        parseResult = SponsorsParseResult;
+        parseResult = sponsorsParseResult;
 
         return true;
     }

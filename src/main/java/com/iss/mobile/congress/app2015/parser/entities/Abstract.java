@@ -86,18 +86,6 @@ public class Abstract {
         this.title = title;
     }
 
-    /**
-     * getAbsctractId and getAbstractId share one field, so either pair of accessors changes the
-     * same value.
-     */
-    public Long getAbsctractId() {
-        return abstractId;
-    }
-
-    public void setAbsctractId(Long absctractId) {
-        this.abstractId = absctractId;
-    }
-
     public String getPresentationNumber() {
         return presentationNumber;
     }

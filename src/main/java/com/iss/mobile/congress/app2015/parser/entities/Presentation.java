@@ -41,9 +41,9 @@ public class Presentation {
      * The start and end arguments go into jsonstartTime and jsonendTime. roomId, color and status
      * stay null, and eventId stays 0.
      */
-    public Presentation(Long presenationId, Long sessionId, String number, String title, String start, String end, boolean myPlan, String mainAuthor) {
+    public Presentation(Long presentationId, Long sessionId, String number, String title, String start, String end, boolean myPlan, String mainAuthor) {
 
-        this.presentationId = presenationId;
+        this.presentationId = presentationId;
         this.sessionId = sessionId;
         this.number = number;
         this.title = title;
