@@ -112,9 +112,6 @@ public abstract class DatabaseAdapter  {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			Log.d(TAG, "creating DB");
-			synchronized (this) {
-
-			}
 			db.execSQL(DBConsts.Congress.TABLE_CREATE);
 			db.execSQL(DBConsts.Sponsor.TABLE_CREATE);
 			db.execSQL(DBConsts.Map.TABLE_CREATE);

@@ -31,10 +31,9 @@ public class MessagesParser extends Parser {
 		// Filled separately and swapped in only after the whole list is read, so a bad entry
 		// leaves parseResult unchanged.
 		MessagesParseResult messageParseResult = new MessagesParseResult();
-		JSONObject responseObj = (JSONObject)resultJSON;
 		
 		// The list is read from the top-level object, not from "response".
-		JSONArray messageListArr = responseObj.getJSONArray("messagesList");
+		JSONArray messageListArr = resultJSON.getJSONArray("messagesList");
         List<Message> messageList = new ArrayList<Message>();
         for (int i = 0; i < messageListArr.length(); ++i) {
             JSONObject messageObj = (JSONObject) messageListArr.get(i);

@@ -38,9 +38,7 @@ public class SessionsParser extends Parser {
     public boolean parseJSON(JSONObject resultJSON) throws JSONException {
         Log.d(TAG, "parseJSON() start");
         SessionsParseResult sessionsParseResult = new SessionsParseResult();
-        JSONObject responseObj = resultJSON;
-
-        JSONArray sessionTypeListArr = responseObj.getJSONArray("sessionType");
+        JSONArray sessionTypeListArr = resultJSON.getJSONArray("sessionType");
 
         List<SessionType> sessionTypeList = new ArrayList<SessionType>();
         for (int i = 0; i < sessionTypeListArr.length(); i++) {
@@ -61,7 +59,7 @@ public class SessionsParser extends Parser {
 
         sessionsParseResult.setSessionTypeList(sessionTypeList);
 
-        JSONArray sessionRoomListArr = responseObj.getJSONArray("sessionRoom");
+        JSONArray sessionRoomListArr = resultJSON.getJSONArray("sessionRoom");
         List<Room> roomList = new ArrayList<Room>();
         for (int i = 0; i < sessionRoomListArr.length(); i++) {
             JSONObject sessionRoomObj = (JSONObject) sessionRoomListArr
@@ -79,7 +77,7 @@ public class SessionsParser extends Parser {
         }
         sessionsParseResult.setRoomList(roomList);
 
-        JSONArray sessionListArr = responseObj.getJSONArray("sessionList");
+        JSONArray sessionListArr = resultJSON.getJSONArray("sessionList");
         List<SessionTimeBlock> sessionTimeBlockList = new ArrayList<SessionTimeBlock>();
 
         List<Session> sessionList = new ArrayList<Session>();

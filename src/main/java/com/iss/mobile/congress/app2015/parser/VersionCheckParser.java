@@ -35,22 +35,22 @@ public class VersionCheckParser extends Parser {
         if (status == null || status.equals("")) {
             parseResult.setError(errorParsing);
             result = false;
-        } else if (status.equals("SYSTEM_UNAVAILABLE")) {
+        } else if (status.equals(SYSTEM_UNAVAILABLE)) {
             parseResult.setError(context.getString(R.string.system_unavailable));
             result = false;
-        } else if (status.equals("VERSION_MISMATCH")) {
+        } else if (status.equals(VERSION_MISMATCH)) {
             // A version mismatch flags that the application needs an update, and it still fails
             // validation.
             parseResult.setNeedApplicationUpdate(true);
             parseResult.setError(context.getString(R.string.version_missmatch));
             result = false;
-        } else if (status.equals("NEED_UPDATE")) {
+        } else if (status.equals(STATUS_UPD)) {
             ((VersionCheckParseResult) parseResult).setAction(VersionCheckParseResult.Action.UPDATE);
-        } else if (status.equals("NEW_MESSAGE")) {
+        } else if (status.equals(STATUS_NEW_MESS)) {
             ((VersionCheckParseResult) parseResult).setAction(VersionCheckParseResult.Action.NEW_MESSAGE);
-        } else if (status.equals("NEED_UPDATE_NEW_MESSAGE")) {
+        } else if (status.equals(STATUS_NEED_UPDATE_NEW_MESS)) {
             ((VersionCheckParseResult) parseResult).setAction(VersionCheckParseResult.Action.UPDATE_NEW_MESSAGE);
-        } else if (status.equals("OK")) {
+        } else if (status.equals(STATUS_OK)) {
             ((VersionCheckParseResult) parseResult).setAction(VersionCheckParseResult.Action.NONE);
         } else {
             // Any status not listed above is treated as a parsing error.
@@ -71,9 +71,7 @@ public class VersionCheckParser extends Parser {
         // parseResult has been replaced with another type.
         VersionCheckParseResult versionCheckParseResult = (VersionCheckParseResult) parseResult;
         // getLong throws when "currentVersion" is missing or is not a number.
-        Long currentVersion = resultJSON.getLong("currentVersion");
-        versionCheckParseResult.setCurrentVersion(currentVersion);
-        parseResult = versionCheckParseResult;
+        versionCheckParseResult.setCurrentVersion(resultJSON.getLong("currentVersion"));
         return true;
     }
 

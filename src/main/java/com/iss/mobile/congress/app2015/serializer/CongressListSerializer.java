@@ -31,8 +31,8 @@ public class CongressListSerializer extends Serializer
        }
        JSONObject jobj = new JSONObject();
        try {
-       jobj.put("version", version);
-       jobj.put("authId", params[0]);
+       jobj.put(VERSION_PARAM, version);
+       jobj.put(AUTH_ID_PARAM, params[0]);
        } catch (JSONException e)
        {
            Log.e(TAG, "Wrong params");

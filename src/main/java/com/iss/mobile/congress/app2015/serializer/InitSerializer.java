@@ -32,7 +32,7 @@ public class InitSerializer extends Serializer
        }
        JSONObject jobj = new JSONObject();
        try {
-       jobj.put("version", version);
+       jobj.put(VERSION_PARAM, version);
        JSONObject par = new JSONObject();
        par.put("deviceId", params[0]);
        jobj.put("params", par);

@@ -30,8 +30,8 @@ public class MessagesSerializer extends Serializer
        }
        JSONObject jobj = new JSONObject();
        try {
-       jobj.put("version", version);
-       jobj.put("authId", params[0]);
+       jobj.put(VERSION_PARAM, version);
+       jobj.put(AUTH_ID_PARAM, params[0]);
        // Here congressId is sent as a JSON string, while the sessions and sponsors requests send
        // it as a number.
        jobj.put("congressId", params[1]);

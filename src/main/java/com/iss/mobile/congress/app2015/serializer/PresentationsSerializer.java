@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class PresentationsSerializer extends Serializer
 {
-    private static final String TAG = "SessionsListSerializer";
+    private static final String TAG = "PresentationsSerializer";
     public static final String type = "getSessions";
     
     public PresentationsSerializer (String version)
@@ -30,8 +30,8 @@ public class PresentationsSerializer extends Serializer
        }
        JSONObject jobj = new JSONObject();
        try {
-       jobj.put("version", version);
-       jobj.put("authId", params[0]);
+       jobj.put(VERSION_PARAM, version);
+       jobj.put(AUTH_ID_PARAM, params[0]);
        // The session id must parse as a long. A NumberFormatException is not caught by the
        // JSONException handler and reaches the caller.
        jobj.put("sessionId", Long.parseLong(params[1]));

@@ -8,8 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds the device registration request. Unlike the others, it adds a device type and uses the
- * shared key constants.
+ * Builds the device registration request. Unlike the others, it adds a device type.
  */
 public class RegisterDeviceSerializer extends Serializer
 {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class SessionsSerializer extends Serializer
 {
-    private static final String TAG = "SessionsListSerializer";
+    private static final String TAG = "SessionsSerializer";
     public static final String type = "getSessions";
     
     public SessionsSerializer (String version)
@@ -30,8 +30,8 @@ public class SessionsSerializer extends Serializer
        }
        JSONObject jobj = new JSONObject();
        try {
-       jobj.put("version", version);
-       jobj.put("authId", params[0]);
+       jobj.put(VERSION_PARAM, version);
+       jobj.put(AUTH_ID_PARAM, params[0]);
        // Sent as a JSON number, so params[1] must be a decimal long, e.g. "42" becomes 42.
        jobj.put("congressId", Long.parseLong(params[1]));
        } catch (JSONException e)

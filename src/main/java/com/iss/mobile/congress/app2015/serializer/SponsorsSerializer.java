@@ -30,8 +30,8 @@ public class SponsorsSerializer extends Serializer
        }
        JSONObject jobj = new JSONObject();
        try {
-       jobj.put("version", version);
-       jobj.put("authId", params[0]);
+       jobj.put(VERSION_PARAM, version);
+       jobj.put(AUTH_ID_PARAM, params[0]);
        // params[1] must parse as a long. A NumberFormatException is not caught by the
        // JSONException handler.
        jobj.put("congressId", Long.parseLong(params[1]));

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class VersionCheckSerializer extends Serializer
 {
-    private static final String TAG = "MessagesSerializer";
+    private static final String TAG = "VersionCheckSerializer";
     public static final String type = "getMessages";
     
     public VersionCheckSerializer (String version)
@@ -31,8 +31,8 @@ public class VersionCheckSerializer extends Serializer
        }
        JSONObject jobj = new JSONObject();
        try {
-       jobj.put("version", version);
-       jobj.put("authId", params[0]);
+       jobj.put(VERSION_PARAM, version);
+       jobj.put(AUTH_ID_PARAM, params[0]);
        // All three ids must be decimal longs. The first that fails to parse throws
        // NumberFormatException out of this method.
        jobj.put("congressId", Long.parseLong(params[1]));
