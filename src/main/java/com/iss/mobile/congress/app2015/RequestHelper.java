@@ -36,7 +36,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -309,10 +308,8 @@ public class RequestHelper
 
 		if(parseResult != null)
 		{
-			for(Iterator iterator = parseResult.getCongressList().iterator(); iterator.hasNext();)
+			for(Congress congress : parseResult.getCongressList())
 			{
-				Congress congress = (Congress)iterator.next();
-
 				Cursor c = congressDatabaseAdapter.fetchCongress(congress.getId().toString());
 				if(c == null || c.getCount() == 0)
 				{
@@ -339,10 +336,8 @@ public class RequestHelper
 					c.close();
 			}
 
-			for(Iterator iterator = parseResult.getSponsorList().iterator(); iterator.hasNext();)
+			for(Sponsor sponsor : parseResult.getSponsorList())
 			{
-				Sponsor sponsor = (Sponsor)iterator.next();
-
 				Cursor c = congressDatabaseAdapter.fetchSponsor(sponsor.getId().toString());
 				if(c == null || c.getCount() == 0)
 				{
@@ -369,10 +364,8 @@ public class RequestHelper
 					c.close();
 			}
 
-			for(Iterator iterator = parseResult.getMapList().iterator(); iterator.hasNext();)
+			for(Map map : parseResult.getMapList())
 			{
-				Map map = (Map)iterator.next();
-
 				Cursor c = congressDatabaseAdapter.fetchMap(map.getId());
 				if(c == null || c.getCount() == 0)
 				{
@@ -431,10 +424,8 @@ public class RequestHelper
 		if(parseResult != null)
 		{
 
-			for(Iterator iterator = parseResult.getSessionTypeList().iterator(); iterator.hasNext();)
+			for(SessionType sessionType : parseResult.getSessionTypeList())
 			{
-				SessionType sessionType = (SessionType)iterator.next();
-
 				Cursor c = congressDatabaseAdapter.fetchSessionType(sessionType.getTypeId());
 				if(c == null || c.getCount() == 0)
 				{
@@ -461,10 +452,8 @@ public class RequestHelper
 					c.close();
 			}
 
-			for(Iterator iterator = parseResult.getRoomList().iterator(); iterator.hasNext();)
+			for(Room room : parseResult.getRoomList())
 			{
-				Room room = (Room)iterator.next();
-
 				Cursor c = congressDatabaseAdapter.fetchRoom(room.getRoomId());
 				if(c == null || c.getCount() == 0)
 				{
@@ -495,10 +484,8 @@ public class RequestHelper
 					c.close();
 			}
 
-			for(Iterator iterator = parseResult.getSessionList().iterator(); iterator.hasNext();)
+			for(Session session : parseResult.getSessionList())
 			{
-				Session session = (Session)iterator.next();
-
 				Cursor c = congressDatabaseAdapter.fetchSession(session.getId().toString());
 				if(c == null || c.getCount() == 0)
 				{
@@ -575,10 +562,8 @@ public class RequestHelper
 			return null;
 		}
 
-		for(Iterator iterator = parseResult.getSponsorList().iterator(); iterator.hasNext();)
+		for(Sponsor sponsor : parseResult.getSponsorList())
 		{
-			Sponsor sponsor = (Sponsor)iterator.next();
-
 			// Each sponsor's logo is downloaded synchronously before its row is written.
 			// downloadFile swallows its own errors, so the logo name is stored even when the
 			// download failed.
@@ -641,10 +626,8 @@ public class RequestHelper
 		if(parseResult != null)
 		{
 
-			for(Iterator iterator = parseResult.getPresentationList().iterator(); iterator.hasNext();)
+			for(Presentation presentation : parseResult.getPresentationList())
 			{
-				Presentation presentation = (Presentation)iterator.next();
-
 				// Takes the user's plan marker from existing plan rows, matched by presentation
 				// number, and sets it on the server copy before the write, so the plan state is
 				// carried into the stored row.
@@ -681,10 +664,8 @@ public class RequestHelper
 					c.close();
 			}
 
-			for(Iterator iterator = parseResult.getAbstractList().iterator(); iterator.hasNext();)
+			for(Abstract abstr : parseResult.getAbstractList())
 			{
-				Abstract abstr = (Abstract)iterator.next();
-
 				Cursor c = congressDatabaseAdapter.fetchAbstract(abstr.getAbstractId().toString());
 				if(c == null || c.getCount() == 0)
 				{
@@ -739,10 +720,8 @@ public class RequestHelper
 
 		if(parseResult != null)
 		{
-			for(Iterator iterator = parseResult.getMessageList().iterator(); iterator.hasNext();)
+			for(Message message : parseResult.getMessageList())
 			{
-				Message message = (Message)iterator.next();
-
 				Cursor c = congressDatabaseAdapter.fetchMessage(message.getId().toString());
 				if(c == null || c.getCount() == 0)
 				{
@@ -985,10 +964,8 @@ public class RequestHelper
 			if(parseResult != null)
 			{
 
-				for(Iterator iterator = parseResult.getSessionTypeList().iterator(); iterator.hasNext();)
+				for(SessionType sessionType : parseResult.getSessionTypeList())
 				{
-					SessionType sessionType = (SessionType)iterator.next();
-
 					Cursor c = congressDatabaseAdapter.fetchSessionType(sessionType.getTypeId());
 					if(c == null || c.getCount() == 0)
 					{
@@ -1015,10 +992,8 @@ public class RequestHelper
 						c.close();
 				}
 
-				for(Iterator iterator = parseResult.getRoomList().iterator(); iterator.hasNext();)
+				for(Room room : parseResult.getRoomList())
 				{
-					Room room = (Room)iterator.next();
-
 					Cursor c = congressDatabaseAdapter.fetchRoom(room.getRoomId());
 					if(c == null || c.getCount() == 0)
 					{
@@ -1046,10 +1021,8 @@ public class RequestHelper
 						c.close();
 				}
 
-				for(Iterator iterator = parseResult.getSessionList().iterator(); iterator.hasNext();)
+				for(Session session : parseResult.getSessionList())
 				{
-					Session session = (Session)iterator.next();
-
 					Cursor c = congressDatabaseAdapter.fetchSession(session.getId().toString());
 					if(c == null || c.getCount() == 0)
 					{
@@ -1124,10 +1097,8 @@ public class RequestHelper
 			if(parseResult != null)
 			{
 				// Unlike getPresentations, this does not set the myPlan flag before writing.
-				for(Iterator iterator = parseResult.getPresentationList().iterator(); iterator.hasNext();)
+				for(Presentation presentation : parseResult.getPresentationList())
 				{
-					Presentation presentation = (Presentation)iterator.next();
-
 					Cursor c = congressDatabaseAdapter.fetchPresentation(presentation.getPresentationId().toString());
 					if(c == null || c.getCount() == 0)
 					{
@@ -1154,10 +1125,8 @@ public class RequestHelper
 						c.close();
 				}
 
-				for(Iterator iterator = parseResult.getAbstractList().iterator(); iterator.hasNext();)
+				for(Abstract abstr : parseResult.getAbstractList())
 				{
-					Abstract abstr = (Abstract)iterator.next();
-
 					Cursor c = congressDatabaseAdapter.fetchAbstract(abstr.getAbstractId().toString());
 					if(c == null || c.getCount() == 0)
 					{
@@ -1228,10 +1197,8 @@ public class RequestHelper
 
 			if(parseResult != null)
 			{
-				for(Iterator iterator = parseResult.getMessageList().iterator(); iterator.hasNext();)
+				for(Message message : parseResult.getMessageList())
 				{
-					Message message = (Message)iterator.next();
-
 					Cursor c = congressDatabaseAdapter.fetchMessage(message.getId().toString());
 					if(c == null || c.getCount() == 0)
 					{
@@ -1454,7 +1421,7 @@ public class RequestHelper
 		}
 		else
 		{
-			response = ((ParseResult)parseResult).getStatus();
+			response = parseResult.getStatus();
 		}
 
 		return response;
