@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ApplicationSingleton {
 
-    private static final String TAG = "CongressApplication";
+    private static final String TAG = "ApplicationSingleton";
 
 
     /**

@@ -123,7 +123,7 @@ public class AppUtilManager {
 	 */
 	public static boolean isLow(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return metrics.density > 1.75 ? false : true;
+		return metrics.density <= 1.75;
 	}
 
 	public static void getMetrics(Activity activity) {
@@ -454,7 +454,7 @@ public class AppUtilManager {
 				.getDefaultSharedPreferences(CongressApplication
 						.getAppContext());
 		long profileId = sharedPreferences.getLong(
-				"MY_PROFILE_ID_PREFERENCE", 0);
+				Constants.MY_PROFILE_ID_PREFERENCE, 0);
 		if (profileId == 0) {
 			return false;
 		} else {

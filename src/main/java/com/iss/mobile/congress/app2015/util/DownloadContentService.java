@@ -45,8 +45,8 @@ public class DownloadContentService extends AsyncTask<Integer, Void, Void> {
      * Parsed when the task is constructed. A missing or non-numeric "pages" shared value makes
      * Integer.valueOf throw, so construction fails.
      */
-    int pages = Integer.valueOf(AppUtilManager.getInstance().getSharedValue("pages"));
-    int size = Integer.valueOf(AppUtilManager.getInstance().getSharedValue("updateSize"));
+    int pages = Integer.valueOf(AppUtilManager.getInstance().getSharedValue(AppUtilManager.PAGES));
+    int size = Integer.valueOf(AppUtilManager.getInstance().getSharedValue(AppUtilManager.UPDATE_SIZE_KEY));
     
     public DownloadContentService(AbstractListActivity activity) {
         this.activity = activity;
@@ -59,7 +59,7 @@ public class DownloadContentService extends AsyncTask<Integer, Void, Void> {
         String updDate = AppUtilManager.getUrlSuffixDate(context);
         // The "new" marker means no update request row exists yet, so the final save inserts
         // instead of updating.
-        boolean createRequest = "new".equals(updDate) ? true : false;
+        boolean createRequest = "new".equals(updDate);
         
         cda.open();
 
@@ -71,7 +71,7 @@ public class DownloadContentService extends AsyncTask<Integer, Void, Void> {
         // database is only opened and closed.
         for (int i = 1; i <= pages; i++) {
             String urljson = AppUtilManager.URL + "android/date/" + updDate
-                    + "/" + i + "/" + 5000000;
+                    + "/" + i + "/" + AppUtilManager.PARTIAL_UPDATE_SIZE;
             String resultjson = connect(urljson);
             Log.d(TAG, "Current page: " + i);
             // connect() returns null on any failure. Gson turns a null or empty string into a null
@@ -198,12 +198,12 @@ public class DownloadContentService extends AsyncTask<Integer, Void, Void> {
     public String connect(String url) {
         Log.d(TAG, "connect");
         MyHttpClient httpClient = new MyHttpClient();
-        HttpPost httpget = new HttpPost(url);
-        httpget.addHeader("contentId",
+        HttpPost httppost = new HttpPost(url);
+        httppost.addHeader("contentId",
                 AppUtilManager.getContentId(activity.getApplicationContext()));
-        httpget.addHeader("congressId", String.valueOf(Constants.CONGRESS_ID));
+        httppost.addHeader("congressId", String.valueOf(Constants.CONGRESS_ID));
         try {
-            HttpResponse response = httpClient.execute(httpget);
+            HttpResponse response = httpClient.execute(httppost);
             HttpEntity entity = response.getEntity();
 
             if (entity != null) {

@@ -54,7 +54,7 @@ import org.codehaus.jackson.JsonParseException;
  * tick.
  */
 public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void> {
-	private static final String TAG = "DownloadContentService";
+	private static final String TAG = "FullDownloadContentService";
 	Context context = CongressApplication.getAppContext();
 	CongressDatabaseAdapter cda = new CongressDatabaseAdapter(context);
 	
@@ -252,15 +252,13 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 			cda.close();
 		}
 		Log.d(TAG, "Update Database Finish!");
-		if (isCancelled()) {
-		}
 		return null;
 	}
 
 	/**
 	 * Parses the whole JSON body into an UpdateResponse with Gson.
 	 */
-	private static UpdateResponse convertStreamToString(java.io.Reader jsonReader) throws JsonParseException, IOException {
+	private static UpdateResponse parseUpdateResponse(java.io.Reader jsonReader) throws JsonParseException, IOException {
 		Gson gson = new Gson();
 		return gson.fromJson(jsonReader, UpdateResponse.class);
 	}
@@ -272,27 +270,27 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 	public UpdateResponse connect(String url) {
 		Log.d(TAG, "connect");
 		MyHttpClient httpClient = new MyHttpClient(context);
-		HttpPost httpget = new HttpPost(url);
-		httpget.addHeader("contentId", AppUtilManager.getContentId(activity.getApplicationContext()));
+		HttpPost httppost = new HttpPost(url);
+		httppost.addHeader("contentId", AppUtilManager.getContentId(activity.getApplicationContext()));
 		
-		httpget.addHeader("congressId", String.valueOf(Constants.CONGRESS_ID));
+		httppost.addHeader("congressId", String.valueOf(Constants.CONGRESS_ID));
 		
-		httpget.addHeader("user-agent", AppUtilManager.getDeviceHeader(activity).getType());
+		httppost.addHeader("user-agent", AppUtilManager.getDeviceHeader(activity).getType());
 		
 		// Sends 0 when no profile id has been stored.
-		httpget.addHeader("peopleId", String.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getLong("MY_PROFILE_ID_PREFERENCE",0)));
+		httppost.addHeader("peopleId", String.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getLong(Constants.MY_PROFILE_ID_PREFERENCE,0)));
 		
 		HttpResponse response;
 		InputStream content = null;
 		java.io.Reader jsonReader;
 
 		try {
-			response = httpClient.execute(httpget);
+			response = httpClient.execute(httppost);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				content = entity.getContent();
 				jsonReader = new InputStreamReader(content);
-				UpdateResponse wrapper = convertStreamToString(jsonReader);
+				UpdateResponse wrapper = parseUpdateResponse(jsonReader);
 				content.close();
 				jsonReader.close();
 				return wrapper;

@@ -70,8 +70,8 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 	 * Read once per instance. A missing or non-numeric shared value throws NumberFormatException
 	 * here.
 	 */
-	int pages = Integer.valueOf(AppUtilManager.getInstance().getSharedValue("pages"));
-	int size = Integer.valueOf(AppUtilManager.getInstance().getSharedValue("updateSize"));
+	int pages = Integer.valueOf(AppUtilManager.getInstance().getSharedValue(AppUtilManager.PAGES));
+	int size = Integer.valueOf(AppUtilManager.getInstance().getSharedValue(AppUtilManager.UPDATE_SIZE_KEY));
 
 	public PageDownloadContentService(AbstractListActivity activity) {
 		this.activity = activity;
@@ -104,7 +104,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 		// For a "new" suffix and page 3 this gives "android/date/new/3/5000000".
 		String endpoint = "android/date/"
 				+ dateStr
-				+ "/" + i + "/" + 5000000L;
+				+ "/" + i + "/" + AppUtilManager.PARTIAL_UPDATE_SIZE;
 		String url = AppUtilManager.URL + endpoint;
 
 		String result;
@@ -137,7 +137,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 						long res;
 						if (isNew) {
 							res = cda.createUpdateRequest(ur);
-							Log.d(TAG, "Saving updateRequest result :" + (res == -1 ? false : true));
+							Log.d(TAG, "Saving updateRequest result :" + (res != -1));
 						}
 						else {
 							boolean bool = cda.updateUpdateRequest(ur);
@@ -284,13 +284,13 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 		Log.d(TAG, "connect");
 
 		MyHttpClient httpClient = new MyHttpClient();
-		HttpPost httpget = new HttpPost(url);
-		httpget.addHeader("contentId", AppUtilManager.getContentId(activity.getApplicationContext()));
-		httpget.addHeader("congressId", String.valueOf(Constants.CONGRESS_ID));
+		HttpPost httppost = new HttpPost(url);
+		httppost.addHeader("contentId", AppUtilManager.getContentId(activity.getApplicationContext()));
+		httppost.addHeader("congressId", String.valueOf(Constants.CONGRESS_ID));
 
 		try {
 
-			HttpResponse response = httpClient.execute(httpget);
+			HttpResponse response = httpClient.execute(httppost);
 			HttpEntity entity = response.getEntity();
 
 			if (entity != null) {
