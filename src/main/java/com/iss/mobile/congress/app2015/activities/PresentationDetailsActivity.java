@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.iss.mobile.congress.app2015.ApplicationSingleton;
 import com.iss.mobile.congress.app2015.CongressApplication;
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.DatabaseHelper;
 import com.iss.mobile.congress.app2015.PdfType;
 import com.iss.mobile.congress.app2015.R;
@@ -438,7 +439,7 @@ public class PresentationDetailsActivity extends Activity  implements FeedbackDe
 										// Always the same file name under pathName, so each print
 										// targets the same path.
 										File file = new File(pathName,
-												"print_presentation.pdf");
+												Constants.PRINT_PDF_PRESENTATION_FILE_NAME);
 										try {
 											Intent i = new Intent(
 													PresentationDetailsActivity.this,
@@ -451,13 +452,13 @@ public class PresentationDetailsActivity extends Activity  implements FeedbackDe
 											i.putExtra(
 													android.content.Intent.EXTRA_SUBJECT,
 													title);
-											i.putExtra("pdfType",
+											i.putExtra(Constants.PDF_TYPE,
 													PdfType.PRESENTATION_DETAILS);
-											i.putExtra("pdfFile", file);
-											i.putExtra("pdfData",
+											i.putExtra(Constants.PDF_FILE, file);
+											i.putExtra(Constants.PDF_DATA,
 													summaryToPrint.toString());
 											i.putExtra(
-													"pdfDataTitle",
+													Constants.PDF_DATA_TITLE,
 													presentation.getTitle());
 											i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											startActivity(i);
@@ -545,7 +546,7 @@ public class PresentationDetailsActivity extends Activity  implements FeedbackDe
 		// this.lastEventId was recorded just before adding to the plan. A different current id
 		// means a calendar event was created, so it is linked to the presentation and stored. The
 		// local variable shadows the field, which is not updated here.
-		if (requestCode == 12) {
+		if (requestCode == CalendarAPI.ADD_EVENT_CODE) {
 			long lastEventId = calendarAPI.getLastEventId();
 			if (this.lastEventId != lastEventId) {
 				Log.d(TAG, "Added activity");
@@ -651,7 +652,7 @@ public class PresentationDetailsActivity extends Activity  implements FeedbackDe
 						// note is null when none exists yet, and it is passed on as is.
 						ApplicationSingleton.getInstance().setSelectedNote(note);
 						ApplicationSingleton.getInstance().setParent(
-								"PresentationDetailsActivity");
+								Constants.PRESENTATION_DETAILS);
 						startActivity(i);
 					}
 				});

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.parser.entities.File;
 import com.iss.mobile.congress.app2015.util.AppUtilManager;
 
@@ -38,7 +39,7 @@ public class ProgramPDFActivity extends Activity {
     Log.d(TAG, "onCreate");
 
     Intent myIntent = getIntent();
-    String filename = myIntent.getStringExtra("pdf.filetype.intent");
+    String filename = myIntent.getStringExtra(Constants.PDF_ATTRIBUTE);
     if (filename != null && !"".equals(filename)) {
       file = AppUtilManager.getFileByName(filename, this);
       if (file != null) {
@@ -46,7 +47,7 @@ public class ProgramPDFActivity extends Activity {
             file.getName() != null ? file.getName() : "pdf.filetype.intent";
       }
     } else {
-      Long fileId = myIntent.getLongExtra("pdf.file.id.intent", -1);
+      Long fileId = myIntent.getLongExtra(Constants.PDF_ATTRIBUTE_FILE_ID, -1);
       if (fileId > 0) {
         displayName = "Venue pdf";
         file = AppUtilManager.getFileById(fileId, this);

@@ -70,7 +70,7 @@ public class ProgrammeAsPDFActivity extends Activity {
 	}
 
 	public void loadPDFFile() {
-		program = AppUtilManager.getFileByName("program", this);
+		program = AppUtilManager.getFileByName(Constants.PROGRAM_TYPE, this);
 	}
 	
 	public void showFeedbackForm(View v){}
@@ -228,9 +228,9 @@ public class ProgrammeAsPDFActivity extends Activity {
 												.getCongressTitle(ProgrammeAsPDFActivity.this);
 										printIntent.putExtra(
 												Intent.EXTRA_SUBJECT, title);
-										printIntent.putExtra("pdfType",
+										printIntent.putExtra(Constants.PDF_TYPE,
 												PdfType.PRESENTATION_DETAILS);
-										printIntent.putExtra("pdfFile", f);
+										printIntent.putExtra(Constants.PDF_FILE, f);
 										printIntent
 												.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.iss.mobile.congress.app2015.ApplicationSingleton;
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.DatabaseHelper;
 import com.iss.mobile.congress.app2015.R;
 import com.iss.mobile.congress.app2015.db.CongressDatabaseAdapter;
@@ -135,7 +136,7 @@ public class SessionByTypeActivity extends AbstractListActivity {
 		protected void onPostExecute(List<SessionType> result) {
 			// Adds an "All Sessions at a Glance" entry at the top with id -1 and no colour, so it
 			// uses the default gray.
-			result.add(0, new SessionType(null, null, "All Sessions at a Glance", -1, ""));
+			result.add(0, new SessionType(null, null, Constants.ALL_SESSION_TYPES, -1, ""));
 
 			SessionByTypeActivity.this.setListAdapter(new SessionTypeAdapter(SessionByTypeActivity.this, result));
 			SessionByTypeActivity.this.removeDialog(0);
