@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.R;
 import com.iss.mobile.congress.app2015.RequestHelper;
 
@@ -34,7 +35,7 @@ public class NavigationProgramBar extends LinearLayout {
 		ImageView logo = (ImageView) findViewById(R.id.sponsorLogo);
 		RequestHelper requestHelper = new RequestHelper(context);
 		File pathName = requestHelper.getPathName();
-		File logoFile = new File(pathName,"banner_sponsor_main.png" );
+		File logoFile = new File(pathName,Constants.SPONSOR_BANNER_MAIN_FILE_NAME );
 		// The path has no scheme, so ImageView reads the Uri as a plain file path.
 		Uri uri=Uri.parse(logoFile.toString());
 	    logo.setImageURI(uri);
