@@ -16,7 +16,6 @@ import com.iss.mobile.congress.app2015.parser.entities.Session;
 import com.iss.mobile.congress.app2015.parser.entities.Sponsor;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -113,9 +112,7 @@ public class UpdateContentAsyncTask extends AsyncTask<String, Integer, Boolean> 
            sessionList.addAll(tempList);
            Log.d(TAG, "doInBackground sessionList=" + sessionList);
 
-           Iterator<Session> iterator = sessionList.iterator();
-           while (iterator.hasNext()) {
-               Session session = iterator.next();
+           for (Session session : sessionList) {
                // Presentations are fetched one session at a time. Only the null check is used
                // here, and the first failure stops the update.
                List<Presentation> presentationList = helper.getPresentations(token, session.getId().toString());
