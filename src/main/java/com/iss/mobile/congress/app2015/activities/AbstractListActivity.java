@@ -112,7 +112,7 @@ public abstract class AbstractListActivity extends ListActivity {
 	    	    break;
  	    case DOWNLOAD_PROGRESS:
  	    	progressDialog = new ProgressDialog(this);
-			progressDialog.setMessage("We are loading the content for you. Depending on your internet connection,this might take up to 5 minutes!");
+			progressDialog.setMessage(Constants.DOWNLOAD_MESSAGE);
 			progressDialog.setCancelable(false);
 			progressDialog.setIndeterminate(true);
 			progressDialog.setTitle("Downloading");
@@ -121,7 +121,7 @@ public abstract class AbstractListActivity extends ListActivity {
  	    
  	   case VERSION_CHECK:
  		  AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
- 		   dialogBuilder.setMessage("A new content version is available.Do you want to update the content?")
+ 		   dialogBuilder.setMessage(Constants.UPDATE_MESSAGE)
      	           .setCancelable(false)
      	           .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
      	               public void onClick(DialogInterface dialog, int id) {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.iss.mobile.congress.app2015.ApplicationSingleton;
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.DatabaseHelper;
 import com.iss.mobile.congress.app2015.R;
 import com.iss.mobile.congress.app2015.db.CongressDatabaseAdapter;
@@ -285,7 +286,7 @@ public class CreateEditProfileActivity extends AbstractActivity {
     SharedPreferences settings = PreferenceManager
         .getDefaultSharedPreferences(getApplicationContext());
     SharedPreferences.Editor editor = settings.edit();
-    editor.putLong("MY_PROFILE_ID_PREFERENCE", id);
+    editor.putLong(Constants.MY_PROFILE_ID_PREFERENCE, id);
     // commit writes synchronously before returning.
     editor.commit();
 
@@ -395,7 +396,7 @@ public class CreateEditProfileActivity extends AbstractActivity {
       if (resultCode == RESULT_OK) {
         
         // The cropper wrote into tempPhotoFile via EXTRA_OUTPUT, because return-data is false.
-        selectedPhoto = ImagesUtils.loadBitmap(tempPhotoFile.getAbsolutePath(), 250, 200);
+        selectedPhoto = ImagesUtils.loadBitmap(tempPhotoFile.getAbsolutePath(), Constants.PHOTO_WIDTH, Constants.PHOTO_HEIGHT);
         
         photoView.setImageBitmap(selectedPhoto);
         photoView.invalidate();
@@ -415,7 +416,7 @@ public class CreateEditProfileActivity extends AbstractActivity {
       selectedPhoto = BitmapFactory.decodeStream(imageStream);
       // Halved as ImagesUtils.loadBitmap does for a cropped photo, so that the photo stays small
       // enough to be kept in the saved state.
-      while (selectedPhoto != null && selectedPhoto.getWidth() / 2 >= 250 && selectedPhoto.getHeight() / 2 >= 200) {
+      while (selectedPhoto != null && selectedPhoto.getWidth() / 2 >= Constants.PHOTO_WIDTH && selectedPhoto.getHeight() / 2 >= Constants.PHOTO_HEIGHT) {
         selectedPhoto = Bitmap.createScaledBitmap(selectedPhoto, selectedPhoto.getWidth() / 2, selectedPhoto.getHeight() / 2, true);
       }
       

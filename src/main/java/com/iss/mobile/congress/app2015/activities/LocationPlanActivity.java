@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.RequestHelper;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class LocationPlanActivity extends Activity {
 			
 			RequestHelper requestHelper = new RequestHelper(this);
 			
-			File pdfFile = requestHelper.getFileByName("map.pdf");
+			File pdfFile = requestHelper.getFileByName(Constants.MAP_FILE_NAME);
 			
 			// The copy lives on external storage so another app can open it through the file Uri
 			// below.
@@ -82,7 +83,7 @@ public class LocationPlanActivity extends Activity {
 	// copies the map to external storage unless it is already there
 	private File copyFileFromDataToSD(File f1){
     	File root = Environment.getExternalStorageDirectory();    	
-    	File f2 = new File(root, "map.pdf");
+    	File f2 = new File(root, Constants.MAP_FILE_NAME);
     	try{
 	    	// An existing copy is reused only while it matches the map in app storage; a newer
 	    	// map, or a copy cut short, is copied again.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.R;
 import com.iss.mobile.congress.app2015.util.PDFViewDelegate;
 
@@ -84,7 +85,7 @@ public class MoreTab extends Activity implements PDFViewDelegate {
 	public void startPDFViewExtern() {
         Intent intent = new Intent(context, ProgramPDFActivity.class);
         // "pdf.filetype.intent" with "sponsorPDF" selects which PDF ProgramPDFActivity shows.
-        intent.putExtra("pdf.filetype.intent", "sponsorPDF");
+        intent.putExtra(Constants.PDF_ATTRIBUTE, Constants.SPONSOR_PDF_TYPE);
         context.startActivity(intent);
 		
 	}

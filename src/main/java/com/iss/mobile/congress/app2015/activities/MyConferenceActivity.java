@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.R;
 import com.iss.mobile.congress.app2015.util.PDFViewDelegate;
 
@@ -23,7 +24,7 @@ public class MyConferenceActivity extends Activity implements PDFViewDelegate {
 	 * Shared by both PDF buttons. Each click handler sets it before calling startPDFViewExtern, so
 	 * the last click decides which document opens.
 	 */
-	String pdfType = "program";
+	String pdfType = Constants.PROGRAM_TYPE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class MyConferenceActivity extends Activity implements PDFViewDelegate {
 			public void onClick(View paramView) {
 				// Has to be set before the call, because startPDFViewExtern reads the field, not a
 				// parameter.
-				pdfType = "information";
+				pdfType = Constants.GENERAL_INFO_FILE_NAME;
 				startPDFViewExtern();
 
 			}
@@ -94,7 +95,7 @@ public class MyConferenceActivity extends Activity implements PDFViewDelegate {
 
 			@Override
 			public void onClick(View paramView) {
-				pdfType = "program";
+				pdfType = Constants.PROGRAM_TYPE;
 				startPDFViewExtern();
 
 			}
@@ -132,10 +133,10 @@ public class MyConferenceActivity extends Activity implements PDFViewDelegate {
 
 		// set default to programm as pdf
 		if (pdfType == null)
-			pdfType = "program";
+			pdfType = Constants.PROGRAM_TYPE;
 
 		// Same extra key MoreTab uses. The value is "program" or "information" from this screen.
-		intent.putExtra("pdf.filetype.intent", pdfType);
+		intent.putExtra(Constants.PDF_ATTRIBUTE, pdfType);
 		context.startActivity(intent);
 
 	}

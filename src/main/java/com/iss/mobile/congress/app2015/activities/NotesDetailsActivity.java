@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iss.mobile.congress.app2015.ApplicationSingleton;
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.DatabaseHelper;
 import com.iss.mobile.congress.app2015.PdfType;
 import com.iss.mobile.congress.app2015.R;
@@ -300,7 +301,7 @@ public class NotesDetailsActivity extends Activity {
 										File pathName = requestHelper.getPathName();
 										// The file name is fixed, so each print reuses the same
 										// path.
-										File file = new File(pathName, "print_details_notes" + ".pdf");
+										File file = new File(pathName, Constants.PRINT_PDF_DETAILS_NOTES_FILE_NAME);
 										intent.setDataAndType(Uri.fromFile(file), "application/pdf");
 										String congressTitle = "";
 										if (congress != null) {
@@ -309,8 +310,8 @@ public class NotesDetailsActivity extends Activity {
 											}
 										}
 										intent.putExtra(Intent.EXTRA_SUBJECT, congressTitle);
-										intent.putExtra("pdfType", PdfType.NOTES_DETAILS);
-										intent.putExtra("pdfFile", file);
+										intent.putExtra(Constants.PDF_TYPE, PdfType.NOTES_DETAILS);
+										intent.putExtra(Constants.PDF_FILE, file);
 										// The note to print travels through the singleton rather
 										// than the intent.
 										ApplicationSingleton.getInstance().setPdfNote(note);
@@ -346,9 +347,9 @@ public class NotesDetailsActivity extends Activity {
 														// parent; any other value opens a new
 														// NotesDetailsActivity.
 														final String parent = ApplicationSingleton.getInstance().getParent();
-														if (parent.equals("PresentationDetailsActivity")) {
+														if (parent.equals(Constants.PRESENTATION_DETAILS)) {
 															intent = new Intent(NotesDetailsActivity.this, PresentationDetailsActivity.class);
-														}else if (parent.equals("NotesSelectionActivity")) {
+														}else if (parent.equals(Constants.NOTES_SELECTION)) {
 															intent = new Intent(NotesDetailsActivity.this, NotesSelectionActivity.class);
 														}
 														ApplicationSingleton.getInstance().setSelectedNote(null);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iss.mobile.congress.app2015.ApplicationSingleton;
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.DatabaseHelper;
 import com.iss.mobile.congress.app2015.PdfType;
 import com.iss.mobile.congress.app2015.R;
@@ -213,7 +214,7 @@ public class NotesSelectionActivity extends AbstractListActivity {
 					        		// The PDF goes into the directory given by RequestHelper;
 					        		// every print request reuses the same file name and overwrites
 					        		// it.
-					        		final File file = new File(pathName,"print_notes.pdf");
+					        		final File file = new File(pathName,Constants.PRINT_PDF_NOTES_FILE_NAME);
 					        		try {
 					        			printIntent.setDataAndType(Uri.fromFile(file),"application/pdf");								        				
 					        			String congressTitle = "";
@@ -223,8 +224,8 @@ public class NotesSelectionActivity extends AbstractListActivity {
 				    						}
 				    					}				        			
 				    					printIntent.putExtra(Intent.EXTRA_SUBJECT, congressTitle);
-				    					printIntent.putExtra("pdfType", PdfType.NOTES_LIST);
-				    					printIntent.putExtra("pdfFile", file);
+				    					printIntent.putExtra(Constants.PDF_TYPE, PdfType.NOTES_LIST);
+				    					printIntent.putExtra(Constants.PDF_FILE, file);
 				    					// The note list is handed over through the application
 				    					// singleton, not through the intent extras.
 				    					ApplicationSingleton.getInstance().setPdfNoteList(noteList);

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.iss.mobile.congress.app2015.ApplicationSingleton;
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.PdfType;
 import com.iss.mobile.congress.app2015.R;
 import com.iss.mobile.congress.app2015.parser.entities.Note;
@@ -77,11 +78,11 @@ public class PrintDialogActivity extends Activity {
 		dialogWebView = (WebView) findViewById(R.id.webview);
 		cloudPrintIntent = getIntent();
 		bundle = cloudPrintIntent.getExtras();
-		pdfType =  (PdfType) bundle.get("pdfType");
+		pdfType =  (PdfType) bundle.get(Constants.PDF_TYPE);
 		
 		switch (pdfType) {
 		case PRESENTATION_DETAILS:
-			pdfPresentationTitle =  (String) bundle.get("pdfDataTitle");
+			pdfPresentationTitle =  (String) bundle.get(Constants.PDF_DATA_TITLE);
 			setTitle(pdfPresentationTitle);
 			break;
 		case NOTES_LIST:
@@ -122,11 +123,11 @@ public class PrintDialogActivity extends Activity {
 			}
 			try {
 
-				File pdfFile = (File) bundle.get("pdfFile");
+				File pdfFile = (File) bundle.get(Constants.PDF_FILE);
 
 				switch (pdfType) {
 				case PRESENTATION_DETAILS:
-					String pdfPresentation = (String) bundle.get("pdfData");
+					String pdfPresentation = (String) bundle.get(Constants.PDF_DATA);
 					createPdfForPresentationDetails(pdfFile, pdfPresentation);
 					break;
 				case NOTES_LIST:

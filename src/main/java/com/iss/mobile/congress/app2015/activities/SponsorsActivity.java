@@ -1,5 +1,6 @@
 package com.iss.mobile.congress.app2015.activities;
 
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.util.AppUtilManager;
 
 /**
@@ -10,7 +11,7 @@ public class SponsorsActivity extends ProgrammeAsPDFActivity {
 
     @Override
     public void loadPDFFile() {
-        setProgram(AppUtilManager.getFileByName("sponsorPDF", this));
+        setProgram(AppUtilManager.getFileByName(Constants.SPONSOR_PDF_TYPE, this));
     }
 
 }

@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.iss.mobile.congress.app2015.Constants;
 import com.iss.mobile.congress.app2015.DatabaseHelper;
 import com.iss.mobile.congress.app2015.R;
 import com.iss.mobile.congress.app2015.db.CongressDatabaseAdapter;
@@ -228,7 +229,7 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
                         long fileId = fileList.get(position).getFileId();
 
                         Intent intent = new Intent(ctx, ProgramPDFActivity.class);
-                        intent.putExtra("pdf.file.id.intent", fileId);
+                        intent.putExtra(Constants.PDF_ATTRIBUTE_FILE_ID, fileId);
 
                         ctx.startActivity(intent);
                     }
@@ -312,14 +313,14 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
 		// call the venue details activity with this file id as intent param
 		Intent intent = new Intent(this, VenueDetailsActivity.class);
 		// Requires selectedVenue to have been set through setSelectedVenue first.
-		intent.putExtra("pdf.file.id.intent", selectedVenue.getFileId());
+		intent.putExtra(Constants.PDF_ATTRIBUTE_FILE_ID, selectedVenue.getFileId());
 		startActivity(intent);
 	}
 
 	@Override
 	public void startPDFViewExtern() {
 		Intent intent = new Intent(this, ProgramPDFActivity.class);
-		intent.putExtra("pdf.file.id.intent", selectedVenue.getFileId());
+		intent.putExtra(Constants.PDF_ATTRIBUTE_FILE_ID, selectedVenue.getFileId());
 		startActivity(intent);
 	}
 
