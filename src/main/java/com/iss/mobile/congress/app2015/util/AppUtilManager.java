@@ -134,8 +134,7 @@ public class AppUtilManager {
 		int width = metrics.widthPixels;
 
 		// A zero dimension leaves the previously stored size unchanged.
-		if (height == 0 || width == 0) {
-		} else {
+		if (height != 0 && width != 0) {
 			getInstance().setDisplayWidth(width);
 			getInstance().setDisplayHeight(height);
 		}

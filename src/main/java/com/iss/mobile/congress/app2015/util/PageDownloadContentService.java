@@ -95,7 +95,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 		String dateStr = AppUtilManager.getUrlSuffixDate(context);
 
 		UpdateResponse updateResponse;
-		int i = (Integer) params[0];
+		int i = params[0];
 
 		// "new" means no update request is stored yet, so the last page inserts one instead of
 		// updating it.

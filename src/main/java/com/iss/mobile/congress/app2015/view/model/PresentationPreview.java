@@ -33,8 +33,7 @@ public class PresentationPreview {
     }
 
     public PresentationPreview(Presentation presentation, DatabaseHelper dbHelper) {
-        this.title = new StringBuilder(String.valueOf(presentation.getNumber())).append(". ")
-                .append(presentation.getTitle()).toString();
+        this.title = presentation.getNumber() + ". " + presentation.getTitle();
         this.endTime = presentation.getEnd();
         this.startTime = presentation.getStart();
         this.eventId = presentation.getEventId();
@@ -46,13 +45,10 @@ public class PresentationPreview {
         }
 
         Session session = dbHelper.getSessionById(presentation.getSessionId());
-        session.getDate();
         // Joins the session date, ", " and the presentation's time, so the text must match
         // Constants.eventDateFormat or parsing fails.
-        String start = new StringBuilder(String.valueOf(session.getDate())).append(", ")
-                .append(presentation.getStart()).toString();
-        String end = new StringBuilder(String.valueOf(session.getDate())).append(", ")
-                .append(presentation.getEnd()).toString();
+        String start = session.getDate() + ", " + presentation.getStart();
+        String end = session.getDate() + ", " + presentation.getEnd();
         try {
             this.start = Constants.eventDateFormat.parse(start).getTime();
             this.end = Constants.eventDateFormat.parse(end).getTime();
