@@ -142,7 +142,7 @@ public class NowTab extends AbstractListActivity {
     if(getListAdapter() != null && currentDateString.equals(((SessionSelectionAdapter)getListAdapter()).date)) {
   	  this.getListView().onRestoreInstanceState(state);
     } else {
-  	  new GetSessionsTask().execute(new String[] { currentDateString });
+  	  new GetSessionsTask().execute(currentDateString);
     }
 
     ImageButton byDayPrevBtn = (ImageButton)findViewById(R.id.prevDay);

@@ -392,7 +392,7 @@ public class SearchTab extends AbstractListActivity {
 				// Rendered as HTML, so markup in titles is interpreted. Number 12 with title
 				// "Opening" shows "12. Opening". Sessions use opaque 0xff0033ff and presentations
 				// use 0xff00ccff.
-				holder.title.setText(Html.fromHtml(new StringBuilder(String.valueOf(session.getNumber())).append(". ").append(session.getTitle()).toString()));
+				holder.title.setText(Html.fromHtml(session.getNumber() + ". " + session.getTitle()));
 				holder.title.setTextColor(0xff0033ff);
 
 				holder.room.setText(rooms.getRoom() + " ");
@@ -409,7 +409,7 @@ public class SearchTab extends AbstractListActivity {
 
 				Log.d(TAG, "presentation=" + presentation);
 
-				holder.title.setText(Html.fromHtml(new StringBuilder(String.valueOf(presentation.getNumber())).append(". ").append(presentation.getTitle()).toString()));
+				holder.title.setText(Html.fromHtml(presentation.getNumber() + ". " + presentation.getTitle()));
 				holder.title.setTextColor(0xff00ccff);
 
 				holder.room.setText(rooms.getRoom() + " ");
