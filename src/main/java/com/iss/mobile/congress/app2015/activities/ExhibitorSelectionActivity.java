@@ -177,14 +177,14 @@ public class ExhibitorSelectionActivity extends AbstractListActivity {
 
         @Override
         public Object getItem(int position) {
-            return exhibitorList == null ? null : (Object) exhibitorList.get(position);
+            return exhibitorList == null ? null : exhibitorList.get(position);
         }
 
         @Override
         public long getItemId(int position) {
             // Ids fall back to -1 for a null list or null entry. The click listener goes by
             // position, not id.
-            return exhibitorList == null ? -1 : exhibitorList.get(position) == null ? -1 : (long) exhibitorList.get(
+            return exhibitorList == null ? -1 : exhibitorList.get(position) == null ? -1 : exhibitorList.get(
                     position).getExhibitorId();
         }
 
@@ -195,7 +195,7 @@ public class ExhibitorSelectionActivity extends AbstractListActivity {
             ViewHolder holder;
 
             if (convertView == null) {
-                convertView = (View) inflater.inflate(R.layout.exhibitor_category_item, null);
+                convertView = inflater.inflate(R.layout.exhibitor_category_item, null);
                 holder = new ViewHolder();
 
                 holder.exhibitorItem = (TextView) convertView.findViewById(R.id.exhibitor_category_item);
@@ -206,7 +206,7 @@ public class ExhibitorSelectionActivity extends AbstractListActivity {
                 holder = (ViewHolder) convertView.getTag();
 
             // getView is only asked for positions below getCount, so the list is non-null here.
-            Exhibitor exhibitor = (Exhibitor) exhibitorList.get(position);
+            Exhibitor exhibitor = exhibitorList.get(position);
 
             Log.d(TAG, "exhibitor=" + exhibitor);
 

@@ -191,7 +191,7 @@ public class ExhibitorsByCategoryActivity extends AbstractListActivity {
             if (convertView == null) {
                 // Shares the row layout and text view id with the exhibitor list in
                 // ExhibitorSelectionActivity.
-                convertView = (View) inflater.inflate(R.layout.exhibitor_category_item, null);
+                convertView = inflater.inflate(R.layout.exhibitor_category_item, null);
                 holder = new ViewHolder();
 
                 holder.category = (TextView) convertView.findViewById(R.id.exhibitor_category_item);
@@ -200,7 +200,7 @@ public class ExhibitorsByCategoryActivity extends AbstractListActivity {
             } else
                 holder = (ViewHolder) convertView.getTag();
 
-            ExhibitorCategory exhibitorCategory = (ExhibitorCategory) exhibitorCategoryList.get(position);
+            ExhibitorCategory exhibitorCategory = exhibitorCategoryList.get(position);
 
             Log.d(TAG, "exhibitorCategory=" + exhibitorCategory);
 

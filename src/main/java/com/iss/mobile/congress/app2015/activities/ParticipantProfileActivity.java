@@ -39,14 +39,14 @@ public class ParticipantProfileActivity extends ProfileActivity {
 	  
 	  setContentView(R.layout.activity_participant_profile);
 	  
-	  bottomPannel = (View)findViewById(R.id.participant_bottom_panel);
-	  emailBCButton = (View)findViewById(R.id.email_bc_btn);
+	  bottomPannel = findViewById(R.id.participant_bottom_panel);
+	  emailBCButton = findViewById(R.id.email_bc_btn);
 	  emailBCButton.setOnClickListener(emailBCOnClickListener);
 
-	  saveBCButton = (View)findViewById(R.id.save_bc_btn);
+	  saveBCButton = findViewById(R.id.save_bc_btn);
 	  saveBCButton.setOnClickListener(saveBCOnClickListener);
 
-	  editProfileButton = (View)findViewById(R.id.edit_profile_btn);
+	  editProfileButton = findViewById(R.id.edit_profile_btn);
 	  editProfileButton.setOnClickListener(editProfileClickListener);
 	  
 	  participantFName = (TextView) findViewById(R.id.participant_first_name);

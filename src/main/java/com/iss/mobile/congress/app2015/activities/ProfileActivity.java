@@ -109,8 +109,7 @@ public abstract class ProfileActivity extends Activity {
 
 	private String prepareSubject() {
 		People participant = getParticipant();
-		return new StringBuilder(String.valueOf(participant.getFirstName())).append(" ")
-				.append(participant.getLastName()).toString();
+		return participant.getFirstName() + " " + participant.getLastName();
 	}
 
 	protected void initParticipantDescription() {
