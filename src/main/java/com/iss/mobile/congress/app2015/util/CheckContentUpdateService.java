@@ -21,7 +21,7 @@ import org.apache.http.conn.HttpHostConnectException;
 
 /**
  * Asks the server whether a content update exists. If the result is null or "-1", the next
- * activity starts. Otherwise the update size and page count are stored and dialog 4 is shown.
+ * activity starts. Otherwise the update size and page count are stored and VERSION_CHECK is shown.
  */
 public class CheckContentUpdateService extends AsyncTask<Void, Void, String> {
 
@@ -42,7 +42,7 @@ public class CheckContentUpdateService extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPreExecute() {
 		Log.d(TAG, "onPreExecute");
-		activity.showDialog(0);
+		activity.showDialog(AbstractListActivity.PROGRESS_DIALOG);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class CheckContentUpdateService extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		Log.d(TAG, "onPostExecute result=" + result);
-		activity.removeDialog(0);
+		activity.removeDialog(AbstractListActivity.PROGRESS_DIALOG);
 		if (result == null) {
 			activity.startNextActivity();
 		} else {
@@ -73,7 +73,7 @@ public class CheckContentUpdateService extends AsyncTask<Void, Void, String> {
 							AppUtilManager.UPDATE_SIZE_KEY, result.trim());
 					AppUtilManager.getInstance().setSharedValue(
 							AppUtilManager.PAGES, String.valueOf(pages));
-					activity.showDialog(4);
+					activity.showDialog(AbstractListActivity.VERSION_CHECK);
 				} catch (Exception e) {
 					activity.startNextActivity();
 				}

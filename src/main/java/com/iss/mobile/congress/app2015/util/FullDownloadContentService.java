@@ -228,8 +228,8 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 		} catch (Throwable e) {
 			Log.e(TAG, "error : ", e);
 
-			// Dialog 5 is the progress dialog opened by onProgressUpdate.
-			activity.removeDialog(5);
+			// UPDATE_PROGRESS_DIALOG is the progress dialog opened by onProgressUpdate.
+			activity.removeDialog(AbstractListActivity.UPDATE_PROGRESS_DIALOG);
 			synchronized (AppUtilManager.isUpdating) {
 				AppUtilManager.isUpdating = false;
 			}
@@ -311,7 +311,7 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 	@Override
 	protected void onPostExecute(Void result) {
 		
-		activity.removeDialog(3);
+		activity.removeDialog(AbstractListActivity.DOWNLOAD_PROGRESS);
 		AppUtilManager.setUpdating(false, context);
 		
 		synchronized (AppUtilManager.isUpdating) {
@@ -345,9 +345,9 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 	
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		// Called once per stored row. It re-shows dialog 5 and refreshes its bar and title from
+		// Called once per stored row. It re-shows UPDATE_PROGRESS_DIALOG and refreshes its bar and title from
 		// the shared helper.
-		activity.showDialog(5);
+		activity.showDialog(AbstractListActivity.UPDATE_PROGRESS_DIALOG);
 		activity.updateProgressDialogBar(progressHelper.getStepPercentage(),
 				progressHelper.getStepTitle());
 	}
@@ -396,7 +396,7 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 	@Override
 	protected void onPreExecute() {
 		AppUtilManager.setUpdating(true, context);
-		activity.showDialog(0);
+		activity.showDialog(AbstractListActivity.PROGRESS_DIALOG);
 		synchronized (AppUtilManager.isUpdating) {
         	AppUtilManager.isUpdating = true;
         }

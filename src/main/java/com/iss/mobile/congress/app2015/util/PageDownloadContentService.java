@@ -238,7 +238,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 		// The last finished page task closes the dialog and moves on
 		if (counter == 0) {
 			pageFailed = false;
-			activity.removeDialog(3);
+			activity.removeDialog(AbstractListActivity.DOWNLOAD_PROGRESS);
 			activity.startNextActivity();
 		}
 
