@@ -509,8 +509,8 @@ private class GetSessionsTask extends AsyncTask<String, Void, List<Session>> {
   
   @Override
 	protected void onPreExecute() {		
-	  // Dialog 0 stays up until onPostExecute removes it.
-	  showDialog(0);
+	  // PROGRESS_DIALOG stays up until onPostExecute removes it.
+	  showDialog(PROGRESS_DIALOG);
 	}
   
   @Override
@@ -559,7 +559,7 @@ private class GetSessionsTask extends AsyncTask<String, Void, List<Session>> {
 	        setSelection(index);
 	  }
 	  
-	  removeDialog(0);
+	  removeDialog(PROGRESS_DIALOG);
   }
   
   @Override

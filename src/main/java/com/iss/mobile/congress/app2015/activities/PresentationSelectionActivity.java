@@ -157,8 +157,8 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// Dialog 0 stays up until onPostExecute, which runs on the UI thread after the query.
-			PresentationSelectionActivity.this.showDialog(0);
+			// PROGRESS_DIALOG stays up until onPostExecute, which runs on the UI thread after the query.
+			PresentationSelectionActivity.this.showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -169,7 +169,7 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 		@Override
 		protected void onPostExecute(List<Presentation> presentationList) {
 			PresentationSelectionActivity.this.setupPresentations(presentationList);
-			PresentationSelectionActivity.this.removeDialog(0);
+			PresentationSelectionActivity.this.removeDialog(PROGRESS_DIALOG);
 		}
 
 		@Override

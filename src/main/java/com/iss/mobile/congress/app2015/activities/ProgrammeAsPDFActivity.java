@@ -108,7 +108,7 @@ public class ProgrammeAsPDFActivity extends Activity {
 			actionBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					dialog.show();
 

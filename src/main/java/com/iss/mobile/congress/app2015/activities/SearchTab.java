@@ -118,7 +118,7 @@ public class SearchTab extends AbstractListActivity {
 			clearBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// Clearing empties the field, drops the results and cancels any running
 					// search.
@@ -240,13 +240,13 @@ public class SearchTab extends AbstractListActivity {
 		@Override
 		protected void onPreExecute() {
 
-			// Dialog id 0 stays up until onPostExecute removes it.
-			showDialog(0);
+			// PROGRESS_DIALOG stays up until onPostExecute removes it.
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
 		protected void onCancelled() {
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -255,7 +255,7 @@ public class SearchTab extends AbstractListActivity {
 			// AsyncTask skips onPostExecute for a cancelled task, so cancelled searches never
 			// replace the list; onCancelled removes their dialog.
 			setupListView(searchList);
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 
 		}
 

@@ -247,7 +247,7 @@ public class SessionByDayActivity extends AbstractListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			SessionByDayActivity.this.showDialog(0);
+			SessionByDayActivity.this.showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -255,7 +255,7 @@ public class SessionByDayActivity extends AbstractListActivity {
 			// Tags the adapter with the day it was loaded for, which onResume compares against to
 			// avoid a reload.
 			SessionByDayActivity.this.setListAdapter(new SessionSelectionAdapter(SessionByDayActivity.this, result, this.date));
-			SessionByDayActivity.this.removeDialog(0);
+			SessionByDayActivity.this.removeDialog(PROGRESS_DIALOG);
 		}
 
 		@Override

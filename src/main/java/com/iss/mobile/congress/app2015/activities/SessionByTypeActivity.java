@@ -124,7 +124,7 @@ public class SessionByTypeActivity extends AbstractListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			SessionByTypeActivity.this.showDialog(0);
+			SessionByTypeActivity.this.showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -139,7 +139,7 @@ public class SessionByTypeActivity extends AbstractListActivity {
 			result.add(0, new SessionType(null, null, Constants.ALL_SESSION_TYPES, -1, ""));
 
 			SessionByTypeActivity.this.setListAdapter(new SessionTypeAdapter(SessionByTypeActivity.this, result));
-			SessionByTypeActivity.this.removeDialog(0);
+			SessionByTypeActivity.this.removeDialog(PROGRESS_DIALOG);
 		}
 
 		@Override

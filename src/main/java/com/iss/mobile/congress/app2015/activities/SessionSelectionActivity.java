@@ -122,7 +122,7 @@ public class SessionSelectionActivity extends AbstractListActivity {
         private static final String TAG = "SessionSelectionActivity - GetSessionsTask";
 
         protected void onPreExecute() {
-            showDialog(0);
+            showDialog(PROGRESS_DIALOG);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class SessionSelectionActivity extends AbstractListActivity {
             // A null list is accepted; the adapter then reports zero rows.
             setListAdapter(new SessionSelectionAdapter(SessionSelectionActivity.this, sessions));
             // The id 0 must match the dialog shown in onPreExecute.
-            removeDialog(0);
+            removeDialog(PROGRESS_DIALOG);
         }
 
         protected List<Session> doInBackground(final Void... args) {

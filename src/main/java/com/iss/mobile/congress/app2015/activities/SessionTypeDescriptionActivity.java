@@ -79,7 +79,7 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
         private static final String TAG = "SessionTypeDescriptionActivity - GetSessionTypeDescriptionTask";
 
         protected void onPreExecute() {
-            showDialog(0);
+            showDialog(PROGRESS_DIALOG);
         }
 
         @Override
@@ -89,7 +89,7 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
 
         protected void onPostExecute(final List<SessionType> sessionTypes) {
             setListAdapter(new SessionTypeDescriptionAdapter(SessionTypeDescriptionActivity.this, sessionTypes));
-            removeDialog(0);
+            removeDialog(PROGRESS_DIALOG);
         }
 
         protected List<SessionType> doInBackground(final String... args) {
