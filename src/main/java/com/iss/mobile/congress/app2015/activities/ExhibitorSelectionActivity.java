@@ -114,14 +114,14 @@ public class ExhibitorSelectionActivity extends AbstractListActivity {
     }
 
     /**
-     * Loads the exhibitors of the selected category off the UI thread while dialog 0 is shown.
+     * Loads the exhibitors of the selected category off the UI thread while PROGRESS_DIALOG is shown.
      */
     private class GetSessionsTask extends AsyncTask<Void, Void, List<Exhibitor>> {
         private static final String TAG = "SessionSelectionActivity - GetSessionsTask";
 
         @Override
         protected void onPreExecute() {
-            showDialog(0);
+            showDialog(PROGRESS_DIALOG);
         }
 
         @Override
@@ -136,7 +136,7 @@ public class ExhibitorSelectionActivity extends AbstractListActivity {
             // A null result is accepted; the adapter reports zero rows for it.
             setListAdapter(new ExhibitorSelectionAdapter(ExhibitorSelectionActivity.this, exhibitors));
 
-            removeDialog(0);
+            removeDialog(PROGRESS_DIALOG);
         }
 
         @Override

@@ -107,8 +107,8 @@ public class ExhibitorsByCategoryActivity extends AbstractListActivity {
 
         @Override
         protected void onPreExecute() {
-            // Dialog 0 stays up until onPostExecute removes it with the same id.
-            showDialog(0);
+            // PROGRESS_DIALOG stays up until onPostExecute removes it with the same id.
+            showDialog(PROGRESS_DIALOG);
         }
 
         @Override
@@ -120,7 +120,7 @@ public class ExhibitorsByCategoryActivity extends AbstractListActivity {
         protected void onPostExecute(List<ExhibitorCategory> exhibitorCategories) {
             // A null result gives an adapter with zero rows.
             setListAdapter(new CategoryAdapter(ExhibitorsByCategoryActivity.this, exhibitorCategories));
-            removeDialog(0);
+            removeDialog(PROGRESS_DIALOG);
         }
 
         @Override

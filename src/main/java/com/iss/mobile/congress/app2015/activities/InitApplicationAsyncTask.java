@@ -27,8 +27,8 @@ public class InitApplicationAsyncTask extends AsyncTask<String, Integer, Boolean
 	protected void onPreExecute(){
 		Log.d(TAG, "onPreExecute");
 		
-		// Dialog 0 stays up for the whole request and is removed in onPostExecute.
-		activity.showDialog(0);
+		// PROGRESS_DIALOG stays up for the whole request and is removed in onPostExecute.
+		activity.showDialog(AbstractListActivity.PROGRESS_DIALOG);
 	}
 
 	
@@ -36,12 +36,12 @@ public class InitApplicationAsyncTask extends AsyncTask<String, Integer, Boolean
 	protected void onPostExecute(Boolean result) {
 		Log.d(TAG, "onPostExecute");
 		
-		activity.removeDialog(0);
+		activity.removeDialog(AbstractListActivity.PROGRESS_DIALOG);
 		
-		// On failure the stored installation id is removed, dialog 2 is shown and
+		// On failure the stored installation id is removed, ERROR_DIALOG is shown and
 		// startNextActivityOnError is set.
 		if(result == false){
-			activity.showDialog(2);
+			activity.showDialog(AbstractListActivity.ERROR_DIALOG);
 			Installation.removeId(CongressApplication.getAppContext());
 			AbstractListActivity.startNextActivityOnError = true;
 		}

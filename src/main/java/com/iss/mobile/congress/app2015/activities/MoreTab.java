@@ -38,7 +38,7 @@ public class MoreTab extends Activity implements PDFViewDelegate {
 	    exhibitors.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context, ExhibitorsActivity.class));
 				
 			}
@@ -48,7 +48,7 @@ public class MoreTab extends Activity implements PDFViewDelegate {
 	    sponsors.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Sponsors open through the external PDF viewer rather than SponsorsActivity.
 				startPDFViewExtern();
 				
@@ -59,7 +59,7 @@ public class MoreTab extends Activity implements PDFViewDelegate {
 	    sessionTypeDescription.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context, SessionTypeDescriptionActivity.class));
 				
 			}
@@ -69,7 +69,7 @@ public class MoreTab extends Activity implements PDFViewDelegate {
 	    feedBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context, FeedBackActivity.class));
 				
 			}

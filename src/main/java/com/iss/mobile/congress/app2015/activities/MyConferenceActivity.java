@@ -41,7 +41,7 @@ public class MyConferenceActivity extends Activity implements PDFViewDelegate {
 		news.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context, NewsActivity.class));
 
 			}
@@ -51,7 +51,7 @@ public class MyConferenceActivity extends Activity implements PDFViewDelegate {
 		generalInformation.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Has to be set before the call, because startPDFViewExtern reads the field, not a
 				// parameter.
 				pdfType = Constants.GENERAL_INFO_FILE_NAME;
@@ -64,7 +64,7 @@ public class MyConferenceActivity extends Activity implements PDFViewDelegate {
 		myAgenda.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context, MyPlanTab.class));
 
 			}
@@ -74,7 +74,7 @@ public class MyConferenceActivity extends Activity implements PDFViewDelegate {
 		myNotes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context, NotesSelectionActivity.class));
 
 			}
@@ -84,7 +84,7 @@ public class MyConferenceActivity extends Activity implements PDFViewDelegate {
 		venueInformation.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context, VenueInformationActivity.class));
 
 			}
@@ -94,7 +94,7 @@ public class MyConferenceActivity extends Activity implements PDFViewDelegate {
 		programmeAsPDF.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				pdfType = Constants.PROGRAM_TYPE;
 				startPDFViewExtern();
 

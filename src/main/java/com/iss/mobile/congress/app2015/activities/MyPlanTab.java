@@ -182,8 +182,8 @@ public class MyPlanTab extends AbstractListActivity {
 					        // every show replaces it rather than stacking.
 					        addEvent.setOnClickListener(new OnClickListener() {
 					            @Override
-					            public void onClick(View arg0) {					            	
-					            	// Reads the shared date at click time, so the event goes on
+					            public void onClick(View v) {					            	
+					            	// Reads the screen's date at click time, so the event goes on
 					            	// the day currently selected.
 					            	calendarAPI.addEvent(currentDate.getTime());
 					            }
@@ -287,8 +287,8 @@ public class MyPlanTab extends AbstractListActivity {
 		
 		@Override
 		protected void onPreExecute() {
-			// Dialog id 0 must match the removeDialog(0) call in onPostExecute.
-			MyPlanTab.this.showDialog(0);
+			// The id must match the removeDialog(PROGRESS_DIALOG) call in onPostExecute.
+			MyPlanTab.this.showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -299,7 +299,7 @@ public class MyPlanTab extends AbstractListActivity {
 		@Override
 		protected void onPostExecute(List<PresentationPreview> presentationList) {
 			setListAdapter(new PresentationSelectionAdapter(MyPlanTab.this, presentationList, date ));
-			MyPlanTab.this.removeDialog(0);
+			MyPlanTab.this.removeDialog(PROGRESS_DIALOG);
 		}
 
 		@Override

@@ -129,8 +129,8 @@ public class NewsActivity extends AbstractListActivity {
 	private class GetNewsTask extends AsyncTask<Void, Void, List<File>> {
 		@Override
 		protected void onPreExecute() {
-			// Dialog id 0 must match the removeDialog(0) call in onPostExecute.
-			NewsActivity.this.showDialog(0);
+			// The id must match the removeDialog(PROGRESS_DIALOG) call in onPostExecute.
+			NewsActivity.this.showDialog(PROGRESS_DIALOG);
 		}
 		@Override
 		protected List<File> doInBackground(Void... param) {
@@ -146,7 +146,7 @@ public class NewsActivity extends AbstractListActivity {
 		@Override
 		protected void onPostExecute(List<File> newsList) {
 			setupNewsList(newsList);
-			NewsActivity.this.removeDialog(0);
+			NewsActivity.this.removeDialog(PROGRESS_DIALOG);
 		}
 
 	}

@@ -329,9 +329,9 @@ public class NotesSelectionActivity extends AbstractListActivity {
 		
 		@Override
 		protected void onPreExecute() {
-			// Shows progress dialog 0 for the load; removeDialog in onPostExecute discards it so
+			// Shows PROGRESS_DIALOG for the load; removeDialog in onPostExecute discards it so
 			// it is rebuilt next time.
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -343,7 +343,7 @@ public class NotesSelectionActivity extends AbstractListActivity {
 		protected void onPostExecute(final List<Note>  presentationList) {
 			// The list may be null; the adapter then reports zero rows.
 			setListAdapter(new NoteSelectionAdapter(NotesSelectionActivity.this,presentationList));
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 		
 		@Override

@@ -71,7 +71,7 @@ public class SpeakersActivity extends AbstractListActivity {
     }
 
     /**
-     * Loads all speakers while dialog 0 is shown. The dialog is removed once the adapter has been
+     * Loads all speakers while PROGRESS_DIALOG is shown. The dialog is removed once the adapter has been
      * set.
      */
     private class GetSpeakearsTask extends AsyncTask<String, Void, List<People>> {
@@ -83,13 +83,13 @@ public class SpeakersActivity extends AbstractListActivity {
         @Override
         protected void onPreExecute() {
 
-            showDialog(0);
+            showDialog(PROGRESS_DIALOG);
         }
 
         @Override
         protected void onPostExecute(List<People> speakersList) {
             setListAdapter(new SpeakersAdapter(SpeakersActivity.this,speakersList));
-            removeDialog(0);
+            removeDialog(PROGRESS_DIALOG);
         }
 
         @Override

@@ -47,7 +47,7 @@ public class StartScreenActivity extends Activity {
          program.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context,ProgramTab.class));
 			}
         	 

@@ -51,7 +51,7 @@ public class TabBar extends LinearLayout {
 		program.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// startActivity does not create the screen synchronously, so selectedTab is
 				// updated before the new screen's onCreate runs.
 				context.startActivity(new Intent(context,StartScreenActivity.class));
@@ -64,7 +64,7 @@ public class TabBar extends LinearLayout {
 		people.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context,PeopleMainActivity.class));
 				selectedTab = 1;
 			}
@@ -74,7 +74,7 @@ public class TabBar extends LinearLayout {
 		myPlan.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context,MyConferenceActivity.class));
 				selectedTab = 2;
 			}
@@ -84,7 +84,7 @@ public class TabBar extends LinearLayout {
 		search.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context,SearchTab.class));
 				selectedTab = 3;
 			}
@@ -94,7 +94,7 @@ public class TabBar extends LinearLayout {
 		more.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context,MoreTab.class));
 				selectedTab = 4;
 			}

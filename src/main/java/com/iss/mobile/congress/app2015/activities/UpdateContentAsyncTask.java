@@ -44,10 +44,10 @@ public class UpdateContentAsyncTask extends AsyncTask<String, Integer, Boolean> 
    @Override
    protected void onPreExecute() {
        Log.d(TAG, "onPreExecute");
-       // Swaps dialog 4 for dialog 3 and marks the application as updating for the task's
-       // duration.
-       activity.removeDialog(4);
-       activity.showDialog(3);
+       // Swaps VERSION_CHECK for DOWNLOAD_PROGRESS and marks the application as updating for the
+       // task's duration.
+       activity.removeDialog(AbstractListActivity.VERSION_CHECK);
+       activity.showDialog(AbstractListActivity.DOWNLOAD_PROGRESS);
        ApplicationSingleton.getInstance().setUpdating(true);
    }
 
@@ -57,11 +57,11 @@ public class UpdateContentAsyncTask extends AsyncTask<String, Integer, Boolean> 
 
        // The updating flag is cleared first, whatever the result.
        ApplicationSingleton.getInstance().setUpdating(false);
-       activity.removeDialog(3);
-       // On failure it shows dialog 2 and sets a static flag on AbstractListActivity. On success
+       activity.removeDialog(AbstractListActivity.DOWNLOAD_PROGRESS);
+       // On failure it shows ERROR_DIALOG and sets a static flag on AbstractListActivity. On success
        // it restarts MainActivity in a new task.
        if (!result) {
-           activity.showDialog(2);
+           activity.showDialog(AbstractListActivity.ERROR_DIALOG);
            AbstractListActivity.startNextActivityOnError = true;
        } else {
            Intent i = new Intent(CongressApplication.getAppContext(), MainActivity.class);
@@ -97,7 +97,7 @@ public class UpdateContentAsyncTask extends AsyncTask<String, Integer, Boolean> 
 
            List<Sponsor> sponsorList = helper.getSponsors(token, congress.getId().toString());
            // A null list marks a failed request. The helper's error is copied to errorMessage
-           // before returning false, so it is set when onPostExecute shows dialog 2.
+           // before returning false, so it is set when onPostExecute shows ERROR_DIALOG.
            if (sponsorList == null) {
                activity.errorMessage = helper.getError();
                return false;

@@ -112,8 +112,8 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
 
         @Override
         protected void onPreExecute() {
-            // Dialog id 0 stays up while the query runs and is removed in onPostExecute.
-            showDialog(0);
+            // PROGRESS_DIALOG stays up while the query runs and is removed in onPostExecute.
+            showDialog(PROGRESS_DIALOG);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
         protected void onPostExecute(List<File> result) {
 
             setupVenueList(result);
-            removeDialog(0);
+            removeDialog(PROGRESS_DIALOG);
         }
     }
 
