@@ -1077,7 +1077,7 @@ public class DatabaseHelper {
 
 	public List<File> getVenues() {
 		// Files are selected by the kind key "map". getNews uses "news" with the same mapping.
-		Cursor cursor = congressTableAdapter.fetchFile("map");
+		Cursor cursor = congressTableAdapter.fetchFile(Constants.MAP_TYPE);
 
 		List<File> result = new ArrayList<File>();
 		File f;
@@ -1100,7 +1100,7 @@ public class DatabaseHelper {
 	}
 
 	public List<File> getNews() {
-		Cursor cursor = congressTableAdapter.fetchFile("news");
+		Cursor cursor = congressTableAdapter.fetchFile(Constants.NEWS_TYPE);
 
 		List<File> result = new ArrayList<File>();
 		File f;

@@ -44,7 +44,7 @@ public class CongressListParser extends Parser {
 		CongressListParseResult congressListParseResult = new CongressListParseResult();
 		// These lists sit inside the nested "response" object. A missing "response" or missing
 		// list throws JSONException, which parse() turns into the parsing error.
-		JSONObject responseObj = (JSONObject)resultJSON.get("response");
+		JSONObject responseObj = (JSONObject)resultJSON.get(RESPONSE);
 		
 		JSONArray mapListArr = responseObj.getJSONArray("mapList");
         List<Map> mapList = new ArrayList<Map>();
