@@ -532,13 +532,13 @@ public class RequestHelper
 		// the same two file names.
 		if(CongressApplication.isTablet() == true)
 		{
-			sponsorBannerDownload("banner_sponsor_main.png", "android_main_high");
-			sponsorBannerDownload("banner_sponsor_regular.png", "android_regular_high");
+			sponsorBannerDownload(Constants.SPONSOR_BANNER_MAIN_FILE_NAME, Constants.ANDROID_MAIN_HIGH);
+			sponsorBannerDownload(Constants.SPONSOR_BANNER_REGULAR_FILE_NAME, Constants.ANDROID_REGULAR_HIGH);
 		}
 		else
 		{
-			sponsorBannerDownload("banner_sponsor_main.png", "android_main_low");
-			sponsorBannerDownload("banner_sponsor_regular.png", "android_regular_low");
+			sponsorBannerDownload(Constants.SPONSOR_BANNER_MAIN_FILE_NAME, Constants.ANDROID_MAIN_LOW);
+			sponsorBannerDownload(Constants.SPONSOR_BANNER_REGULAR_FILE_NAME, Constants.ANDROID_REGULAR_LOW);
 		}
 
 	}
@@ -1374,19 +1374,19 @@ public class RequestHelper
 
 	public void mapDownload()
 	{
-		downloadFile("map", String.valueOf(Constants.CONGRESS_ID), "map.pdf", null);
+		downloadFile(Constants.MAP_TYPE, String.valueOf(Constants.CONGRESS_ID), Constants.MAP_FILE_NAME, null);
 	}
 
 	public void programDownload()
 	{
 		// Stored without a file extension, unlike "map.pdf".
-		downloadFile("program", String.valueOf(Constants.CONGRESS_ID), "program", null);
+		downloadFile(Constants.PROGRAM_TYPE, String.valueOf(Constants.CONGRESS_ID), Constants.PROGRAM_FILE_NAME, null);
 	}
 
 	public String sponsorBannerDownload(String logoName, String size)
 	{
 		// Returns logoName unchanged; the result of the download is not reflected.
-		downloadFile("sponsorsLogo", Constants.CONGRESS_ID.toString(), logoName, size);
+		downloadFile(Constants.SPONSOR_TYPE, Constants.CONGRESS_ID.toString(), logoName, size);
 
 		return logoName;
 	}
@@ -1397,7 +1397,7 @@ public class RequestHelper
 		// The file name comes from the sponsor id, so id 12 gives "logo_sponsor_12.png". The name
 		// is returned whether or not the download succeeded.
 		String logoName = "logo_sponsor_" + id + ".png";
-		downloadFile("sponsorsLogo", id.toString(), logoName, null);
+		downloadFile(Constants.SPONSOR_TYPE, id.toString(), logoName, null);
 
 		return logoName;
 	}

@@ -414,7 +414,7 @@ public class AppUtilManager {
 	public static String getCongressTitle(Context context) {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String title = sharedPreferences.getString("congress.title", "ESHG");
+		String title = sharedPreferences.getString(Constants.CONGRESS_TITLE, "ESHG");
 		return title;
 	}
 

@@ -217,7 +217,7 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 				SharedPreferences.Editor edit = prefs.edit();
 				// This preference write is not part of the database transaction.
-				edit.putString("congress.title", "EXCG");
+				edit.putString(Constants.CONGRESS_TITLE, "EXCG");
 				edit.commit();
 				
 				// Reached only when every step above succeeded. This is what lets endTransaction
