@@ -345,8 +345,8 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 	
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		// Called once per stored row. It re-shows UPDATE_PROGRESS_DIALOG and refreshes its bar and title from
-		// the shared helper.
+		// Called once per stored row. It re-shows UPDATE_PROGRESS_DIALOG and refreshes its bar and
+		// title from the shared helper.
 		activity.showDialog(AbstractListActivity.UPDATE_PROGRESS_DIALOG);
 		activity.updateProgressDialogBar(progressHelper.getStepPercentage(),
 				progressHelper.getStepTitle());
