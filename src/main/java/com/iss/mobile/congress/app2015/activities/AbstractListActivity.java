@@ -23,7 +23,7 @@ import com.iss.mobile.congress.app2015.util.FullDownloadContentService;
  * starts content download and update checks.
  */
 public abstract class AbstractListActivity extends ListActivity {
-	private static final String TAG = "AbstractActivity";
+	private static final String TAG = "AbstractListActivity";
 	public static final int PROGRESS_DIALOG = 0;
 	protected static final int PROGRESS_DIALOG_BAR = 1;
 	public static final int ERROR_DIALOG = 2;

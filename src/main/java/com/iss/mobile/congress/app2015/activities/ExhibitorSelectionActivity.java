@@ -73,7 +73,7 @@ public class ExhibitorSelectionActivity extends AbstractListActivity {
         // Opened before the task starts because doInBackground reads through it; onDestroy closes
         // it.
         congressTableAdapter.open();
-        loadTask = new GetSessionsTask().execute();
+        loadTask = new GetExhibitorsTask().execute();
 
         getListView().setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
@@ -114,10 +114,11 @@ public class ExhibitorSelectionActivity extends AbstractListActivity {
     }
 
     /**
-     * Loads the exhibitors of the selected category off the UI thread while PROGRESS_DIALOG is shown.
+     * Loads the exhibitors of the selected category off the UI thread while PROGRESS_DIALOG is
+     * shown.
      */
-    private class GetSessionsTask extends AsyncTask<Void, Void, List<Exhibitor>> {
-        private static final String TAG = "SessionSelectionActivity - GetSessionsTask";
+    private class GetExhibitorsTask extends AsyncTask<Void, Void, List<Exhibitor>> {
+        private static final String TAG = "ExhibitorSelectionActivity - GetExhibitorsTask";
 
         @Override
         protected void onPreExecute() {

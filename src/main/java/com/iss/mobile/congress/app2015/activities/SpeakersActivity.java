@@ -43,7 +43,7 @@ public class SpeakersActivity extends AbstractListActivity {
         setContentView(R.layout.activity_speakers);
         // The adapter is installed only in the task's onPostExecute, so the list has no adapter
         // until loading finishes.
-        new GetSpeakearsTask().execute();
+        new GetSpeakersTask().execute();
 
 
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -71,12 +71,12 @@ public class SpeakersActivity extends AbstractListActivity {
     }
 
     /**
-     * Loads all speakers while PROGRESS_DIALOG is shown. The dialog is removed once the adapter has been
-     * set.
+     * Loads all speakers while PROGRESS_DIALOG is shown. The dialog is removed once the adapter has
+     * been set.
      */
-    private class GetSpeakearsTask extends AsyncTask<String, Void, List<People>> {
+    private class GetSpeakersTask extends AsyncTask<String, Void, List<People>> {
 
-        private static final String TAG = "SpeakersActivity - GetSpeakearsTask";
+        private static final String TAG = "SpeakersActivity - GetSpeakersTask";
 
         private CongressDatabaseAdapter congressTableAdapter;
 

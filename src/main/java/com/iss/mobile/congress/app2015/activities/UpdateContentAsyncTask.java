@@ -24,7 +24,7 @@ import java.util.List;
 */
 public class UpdateContentAsyncTask extends AsyncTask<String, Integer, Boolean> {
 
-   private static final String TAG = "InitApplicationAsyncTask";
+   private static final String TAG = "UpdateContentAsyncTask";
 
    protected ProgressDialog progressDialog;
 
@@ -58,8 +58,8 @@ public class UpdateContentAsyncTask extends AsyncTask<String, Integer, Boolean> 
        // The updating flag is cleared first, whatever the result.
        ApplicationSingleton.getInstance().setUpdating(false);
        activity.removeDialog(AbstractListActivity.DOWNLOAD_PROGRESS);
-       // On failure it shows ERROR_DIALOG and sets a static flag on AbstractListActivity. On success
-       // it restarts MainActivity in a new task.
+       // On failure it shows ERROR_DIALOG and sets a static flag on AbstractListActivity. On
+       // success it restarts MainActivity in a new task.
        if (!result) {
            activity.showDialog(AbstractListActivity.ERROR_DIALOG);
            AbstractListActivity.startNextActivityOnError = true;
