@@ -73,8 +73,7 @@ public class Transport
 	  public String executeRequestString(String data) throws Exception 
 	  {
 	    InputStream is = executeRequestIS(data);
-	    String result = convertStreamToString(is);
-	    return result;
+	    return convertStreamToString(is);
 	  }
 	  
 	  public String convertStreamToString(InputStream is) 

@@ -414,8 +414,7 @@ public class AppUtilManager {
 	public static String getCongressTitle(Context context) {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String title = sharedPreferences.getString(Constants.CONGRESS_TITLE, "ESHG");
-		return title;
+		return sharedPreferences.getString(Constants.CONGRESS_TITLE, "ESHG");
 	}
 
 	/**
@@ -424,8 +423,7 @@ public class AppUtilManager {
 	public static boolean isUpdating(Context context) {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		boolean isUpdating = sharedPreferences.getBoolean("is_updating", false);
-		return isUpdating;
+		return sharedPreferences.getBoolean("is_updating", false);
 	}
 
 	public static void setUpdating(boolean isUpdating, Context context) {
@@ -486,8 +484,7 @@ public class AppUtilManager {
 	 */
 	public static int maxHeapSize() {
 		long heapSize = Runtime.getRuntime().maxMemory();
-		int heapSizeMB = (int) (heapSize / MEGABYTE);
-		return heapSizeMB;
+		return (int) (heapSize / MEGABYTE);
 	}
 
 	/**

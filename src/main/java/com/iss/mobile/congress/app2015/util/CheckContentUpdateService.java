@@ -53,8 +53,7 @@ public class CheckContentUpdateService extends AsyncTask<Void, Void, String> {
 				+ AppUtilManager.getUrlSuffixDate(activity
 						.getApplicationContext());
 		Log.d(TAG, "Url: " + url);
-		String result = connect(url);
-		return result;
+		return connect(url);
 	}
 
 	@Override
