@@ -131,8 +131,7 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 	@Override
 	public Object onRetainNonConfigurationInstance() {
 		// Keeps the loaded list and first visible row across a configuration change.
-		PresentationBean data = new PresentationBean(presentationList, getListView().getFirstVisiblePosition());
-		return data;
+		return new PresentationBean(presentationList, getListView().getFirstVisiblePosition());
 	}
 
 	public void setupPresentations(List<Presentation> presentationList){
@@ -183,8 +182,7 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 			// onDestroy.
 			helper = new DatabaseHelper(congressTableAdapter);
 
-			List<Presentation> presentations = helper.getPresentationsBySessions(sessionId.toString());
-			return presentations;
+			return helper.getPresentationsBySessions(sessionId.toString());
 		}
 	}
 
@@ -201,8 +199,7 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 
 		@Override
 		public int getCount() {
-			int size = presentationList == null ? 0 : presentationList.size();
-			return size;
+			return presentationList == null ? 0 : presentationList.size();
 		}
 
 		@Override
