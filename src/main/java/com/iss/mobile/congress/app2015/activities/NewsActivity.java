@@ -95,8 +95,7 @@ public class NewsActivity extends AbstractListActivity {
 	public Object onRetainNonConfigurationInstance() {
 		// Keeps the list and the first visible row. The comment and rating slots are passed as
 		// null.
-		NewsBean bean = new NewsBean( newsList, getListView().getFirstVisiblePosition(), null, null);
-		return bean;
+		return new NewsBean( newsList, getListView().getFirstVisiblePosition(), null, null);
 	}
 	
 	/**

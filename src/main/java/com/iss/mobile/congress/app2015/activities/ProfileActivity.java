@@ -78,8 +78,7 @@ public abstract class ProfileActivity extends Activity {
 	}
 
 	protected boolean isEmpty(String value) {
-		boolean isEmpty = value == null || value.trim().length() <= 0;
-		return isEmpty;
+		return value == null || value.trim().length() <= 0;
 	}
 
 	/**
